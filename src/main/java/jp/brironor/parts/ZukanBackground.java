@@ -1,0 +1,29 @@
+package jp.brironor.parts;
+
+import lib.system.entry.Util;
+import lib.system.texture.E2dCharcter;
+import lib.system.texture.RenderHelper;
+import lib.system.texture.core.TextureManager;
+
+/**
+ * Single-image background; the texture created here is freed in destroy.
+ */
+public class ZukanBackground extends Util
+{
+	private E2dCharcter _back01 = null;
+
+	public ZukanBackground(RenderHelper screen)
+	{
+		TextureManager.instance().createTexture("bg/bg_zukan1.png");
+
+		_back01 = new E2dCharcter(screen, true);
+		_back01.path("bg/bg_zukan1.png").x(0).y(0).zorder(10000);
+	}
+
+	@Override
+	public void destroy()
+	{
+		TextureManager.instance().deleteTexture(_back01.path());
+		remove(_back01);
+	}
+}
