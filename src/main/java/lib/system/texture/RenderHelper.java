@@ -72,8 +72,8 @@ public class RenderHelper extends Util {
 		_order = null;
 
 		if (_manage_buf != null) {
-			int manage_buf_size = _manage_buf.size();
-			for (int n = 0; n < manage_buf_size; n++) {
+			// Backwards, since each destroy removes its character from _manage_buf.
+			for (int n = _manage_buf.size() - 1; n >= 0; n--) {
 				int key = _manage_buf.keyAt(n);
 
 				E2dCharcter c = _manage_buf.get(key);
