@@ -32,7 +32,10 @@ public class E2dKeyFrame extends Util {
 
 	public void init() {
 		_path = "";
-		_x = _y = _w = _h = _zorder = 0;
+		_x = _y = _w = _h = 0;
+		// Lower zorder draws on top; a sprite given none sits above the backgrounds and under the
+		// near layers.
+		_zorder = 100;
 		_alpha = _R = _G = _B = 255;
 		_scalex = _scaley = 1f;
 		_rotate = 0f;
