@@ -203,6 +203,7 @@ public class NotifyService extends Service {
             }
             // ShitYogore is built on _rh, so _rh must exist first.
             this._shit = new ShitYogore(_rh);
+            this._shit.load();
             SharedPreferences pref = _PlayerData.preferences();
             if (pref != null) {
                 _ptimer = pref.getLong("_ptimer", 0L);

@@ -43,7 +43,7 @@ public class BarTab extends Util
 		if (btn != null)
 		{
 			btn.path(path2);
-			_buf = path2;
+			_buf = path1;
 		}
 	}
 

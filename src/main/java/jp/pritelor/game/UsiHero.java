@@ -242,6 +242,7 @@ public class UsiHero extends UsiBase {
 			//生まれた時間設定
 			_U._babyID = id;
 			_U._liveTime = now;
+			_U._onakaTime = now;
 			//糞尿処理の時間設定
 			_U._shitTime = now;
 			_U._byokiTime1 = now;

@@ -61,12 +61,12 @@ public class SelectPopup extends Util{
 			_PlayerData player = _PlayerData.instance();
 			final _PlayerData.Foods eee = player._foodstate[fnumber];
 			if( eee._haveFood ){
-				String mes = name + "的栽培需要" + gold + "万日元。成熟为需要花" + min + "分钟。使用吗？";
+				String mes = name + "的栽培需要" + gold + "万日元。成熟为需要花" + min + "秒。使用吗？";
 				_mes.setMes(mes);
 			}
 			else{
 				// The name shows as ???? until the player owns the food itself.
-				String mes = "????的栽培需要" + gold + "万日元。成熟为需要花" + min + "分钟。使用吗？";
+				String mes = "????的栽培需要" + gold + "万日元。成熟为需要花" + min + "秒。使用吗？";
 				_mes.setMes(mes);
 			}
 		}

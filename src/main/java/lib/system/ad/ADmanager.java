@@ -129,6 +129,9 @@ public class ADmanager extends FrameLayout {
 			}
 		}
 
+		if(_helpFrame!=null){
+			_helpFrame.setVisibility(webview?View.VISIBLE:View.GONE);
+		}
 		if(_adstir_big!=null){
 			// Uses the two-argument overload, because the one-argument setVisibility on this view
 			// does nothing.
