@@ -17,6 +17,8 @@ import lib.system.ad.ViewAdstirIcon;
 import lib.system.ad.ViewBannerAdFrame;
 import lib.system.ad.ViewInnerWebView;
 
+import host.Device;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +29,7 @@ public class AdsTest extends PlayerSteps {
         View banner = views(ViewBannerAdFrame.class).get(0);
         ViewAdstirAdBig big = views(ViewAdstirAdBig.class).get(0);
         String v = vis(banner) + vis(views(ViewAdstirIcon.class).get(0)) + vis(big) + vis(views(ViewInnerWebView.class).get(0));
-        return v + " " + field(field(big, "_interstitial"), "_shows");
+        return v + " " + Device.field(Device.field(big, "_interstitial"), "_shows");
     }
 
     private static String vis(View v) {

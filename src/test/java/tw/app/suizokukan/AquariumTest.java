@@ -44,12 +44,6 @@ public class AquariumTest extends GameTest {
         return (find(path) != null) == shown;
     }
 
-    private static int count(List<String> lines, String path) {
-        int n = 0;
-        for (String l : lines) if (l.startsWith(path + " ")) n++;
-        return n;
-    }
-
     private String dialogMessage() {
         AlertDialog d = device.lastDialog();
         assertNotNull("no dialog", d);
@@ -127,7 +121,7 @@ public class AquariumTest extends GameTest {
                 .putInt("ShitYogore_live5", 1).putInt("ShitYogore_dropUsiNumber5", 0).putInt("ShitYogore_type5", 1)
                 .commit();
         startAquarium();
-        assertEquals(2, count(device.look(), "icon_unchi.png"));
+        assertEquals(2, count("icon_unchi.png"));
         assertTrue(texts().contains("00       00   00"));
         device.tap(40, 220); // the coin
         device.tap(250, 220);
@@ -164,7 +158,7 @@ public class AquariumTest extends GameTest {
         tapFish("chara14");
         List<String> t = texts();
         assertTrue(t.toString(), t.contains("和金") && t.contains("01小时30分") && t.contains("2.5Kg") && t.contains("2"));
-        assertEquals("fullness 3 of 5", 3, count(device.look(), "icon_manpuku.png"));
+        assertEquals("fullness 3 of 5", 3, count("icon_manpuku.png"));
         assertNotNull(find("btn_infopopup_kusuri.png"));
         device.tap(465, 690); // close
         assertTrue(await("bg_infopopup.png", false, 2000));

@@ -98,14 +98,4 @@ public class BookTest extends GameTest {
         device.tap(x, PAGE_Y);
         device.run(700);
     }
-
-    private boolean drawn(String path) {
-        return count(path) > 0;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (String line : device.look()) if (line.startsWith(path + " ")) n++;
-        return n;
-    }
 }

@@ -79,6 +79,19 @@ public abstract class GameTest {
         return null;
     }
 
+    /** How many drawn sprites have this path. */
+    protected int count(String path) {
+        int n = 0;
+        for (String line : device.look()) {
+            if (line.startsWith(path + " ")) n++;
+        }
+        return n;
+    }
+
+    protected boolean drawn(String path) {
+        return count(path) > 0;
+    }
+
     /** The texts drawn now, in draw order. */
     protected List<String> texts() {
         List<String> r = new ArrayList<>();

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import com.app.base.Sound;
 
-import java.lang.reflect.Field;
+import host.Device;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,21 +34,12 @@ public abstract class PlayerSteps extends GameTest {
         return String.join("\n", texts());
     }
 
-    /** How many drawn sprites have this path. */
-    protected int count(String path) {
-        int n = 0;
-        for (String line : device.look()) {
-            if (line.startsWith(path + " ")) n++;
-        }
-        return n;
-    }
-
     /** The sounds playing now: raw resource name to its MediaPlayer. */
     protected Map<String, MediaPlayer> playing() {
         Map<String, MediaPlayer> r = new TreeMap<>();
-        SparseArray<?> clips = (SparseArray<?>) field(Sound.instance(), "_sound");
+        SparseArray<?> clips = (SparseArray<?>) Device.field(Sound.instance(), "_sound");
         for (int i = 0; i < clips.size(); i++) {
-            MediaPlayer p = (MediaPlayer) field(clips.valueAt(i), "_player");
+            MediaPlayer p = (MediaPlayer) Device.field(clips.valueAt(i), "_player");
             if (p != null && p.isPlaying()) {
                 r.put(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(clips.keyAt(i)), p);
             }
@@ -67,20 +59,5 @@ public abstract class PlayerSteps extends GameTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
         }
-    }
-
-    protected static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalStateException("no field " + name + " in " + o.getClass().getName());
     }
 }

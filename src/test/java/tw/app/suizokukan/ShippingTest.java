@@ -171,14 +171,4 @@ public class ShippingTest extends GameTest {
         device.tap(x, y);
         device.run(700);
     }
-
-    private boolean drawn(String path) {
-        return count(path) > 0;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (String line : device.look()) if (line.startsWith(path + " ")) n++;
-        return n;
-    }
 }

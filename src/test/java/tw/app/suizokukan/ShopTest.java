@@ -33,8 +33,8 @@ public class ShopTest extends GameTest {
         device.dialog("positive");
         assertEquals("购买！", device.lastToast());
         waitFor("Scene01Game");
-        assertTrue("the bought fish swims in the aquarium", drawn("baby2_move"));
-        assertTrue(drawn("chara7_move"));
+        assertTrue("the bought fish swims in the aquarium", drawnStartingWith("baby2_move"));
+        assertTrue(drawnStartingWith("chara7_move"));
 
         device.pause();
         assertEquals(200 - 20 - 30 - 50 - 60, prefs().getInt("_gold", -1));
@@ -147,7 +147,7 @@ public class ShopTest extends GameTest {
         return d != null && d.isShowing();
     }
 
-    private boolean drawn(String prefix) {
+    private boolean drawnStartingWith(String prefix) {
         for (String line : device.look()) if (line.startsWith(prefix)) return true;
         return false;
     }
