@@ -18,6 +18,7 @@ import jp.pritelor.game.ShitYogore;
 import jp.pritelor.game.UsiHero;
 import jp.pritelor.game.UsiParam;
 
+import lib.system.entry.Util;
 import lib.system.entry.UtilWithConext;
 import lib.system.texture.RenderHelper;
 
@@ -69,6 +70,7 @@ public class NotifyService extends Service {
                                                                          lastRealTime = realTime;
                                                                      }
                                                                      now += (realTime - lastRealTime);
+                                                                     lastRealTime = realTime;
                                                                      int ucnt = 0;
                                                                      int scnt = 0;
                                                                      int hcnt = 0;
@@ -191,6 +193,9 @@ public class NotifyService extends Service {
         synchronized (sync) {
             // Must come before _PlayerData.preferences(), which reads this static context.
             UtilWithConext.setStaticContext(this);
+            // A repeated start command releases the pair the previous one built.
+            Util.remove(this._shit);
+            Util.remove(this._rh);
             this._rh = new RenderHelper();
 
             this._chara = new ScriptDatachara();

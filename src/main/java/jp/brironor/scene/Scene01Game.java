@@ -349,7 +349,7 @@ public class Scene01Game extends _BaseScene
 			_changeScene = r;
 		
 		// ヘルプボタン
-		_help.update( _total_time, touch, tx, ty );
+		_help.update( _total_time, popup_select?0:touch, tx, ty );
 		if( _help.chkTap() )
 		{
 			_help.resetTap(1);

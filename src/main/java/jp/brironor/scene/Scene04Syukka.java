@@ -642,8 +642,9 @@ public class Scene04Syukka extends _BaseScene {
 		int currentMax = 0 ;
 		{
 			// Counts occupied slots up to and including the current one, which gives its 1-based
-			// position among occupied slots. With an index of -1 it gives 0.
-			for( int i = 0 ; i <= _currentUsiIndex ; ++i ){
+			// position among occupied slots. With an index of -1 it gives 0, and an index past
+			// the last slot, before updateState clamps it, counts every slot.
+			for( int i = 0 ; i <= _currentUsiIndex && i < Common.usi().length ; ++i ){
 				UsiParam o = Common.usi()[i].usiparam();
 				if( 0 != o._babyID ) currentMax++ ;
 			}

@@ -113,7 +113,7 @@ public class Scene04SyukkaRireki extends _BaseScene{
 		//前へ
 		if ( name.equals( "btn_back_highlighted.png" ) ){ _page--; if ( _page < 0 ) _page= 0; }
 		//次へ
-		if ( name.equals( "btn_next_highlighted.png" ) ){ _page++; int l= ( _buf.size() / 6 + 1 ); if ( l - 1 < _page ) _page= l - 1; }
+		if ( name.equals( "btn_next_highlighted.png" ) ){ _page++; int l= ( ( _buf.size() - 1 ) / 6 + 1 ); if ( l - 1 < _page ) _page= l - 1; }
 		//ページ番号表示
 		if ( _lastpage != _page ){
 			// The rows are refilled only when the page changes, not every frame.
@@ -131,9 +131,9 @@ public class Scene04SyukkaRireki extends _BaseScene{
 			}
 
 			int		p	= ( _page + 1 );				//表示上のページ位置
-			// Page count shown to the player. For example, 7 records give 7/6+1 = 2, and 0 records
-			// give 1.
-			int		dev	= _buf.size() / 6 + 1;			//表示上の最大ページ
+			// Page count shown to the player. For example, 7 records give 6/6+1 = 2, 6 give 1, and
+			// 0 records give 1, since -1/6 is 0.
+			int		dev	= ( _buf.size() - 1 ) / 6 + 1;			//表示上の最大ページ
 			MessagePacket	mes	= _screen.getMessage( "H" );
 			mes.setFont( new MessageFont( -1 , 35 , Global.font() , Paint.Align.CENTER ) );
 			mes.setGameMes( ( p ) + "/" + dev , 0L );

@@ -186,7 +186,7 @@ public class Scene05ZukanFood extends _BaseScene{
 		if ( !_popup.isOpen() ){
 
 			//ボタンの更新
-			int		maxpage	= _maxChars / 4;
+			int		maxpage	= ( _maxChars + 3 ) / 4;
 			int		rc		= _cont.update( scene_total_runtime , touch , tx , ty , _page , maxpage );
 			if ( 1 == rc ){ _page--; }
 			if ( 2 == rc ){ _page++; }

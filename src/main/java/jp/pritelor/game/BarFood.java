@@ -96,7 +96,7 @@ public class BarFood extends Util {
         }
         if( 0 == touch ){
             // On release, a drag of 40 px or more to the left moves to the next page and one to
-            // the right moves back. Swipes clamp to pages 0..1.
+            // the right moves back. Swipes clamp to pages 0..1. A shorter drag springs back.
             if( dragX <= -40.0f ){
                 dragX = 0.0f;
                 touchStartX = 0.0f;
@@ -113,6 +113,7 @@ public class BarFood extends Util {
                 _twait = _systemCounter;
                 if( --_page < 0 ) _page=0;
             }
+            dragX = 0.0f;
         }
         if( _lastPage != _page ){
             _lastPage = _page;

@@ -265,7 +265,8 @@ public class UsiHero extends UsiBase {
 				}
 			}
 			//抽選
-			int r = (int)(Math.random() * (double)9999999) % m;
+			// r runs 1..m, so each candidate wins as many outcomes as its weight.
+			int r = (int)(Math.random() * (double)9999999) % m + 1;
 			int g = 0;
 			for( int i =0; i < n; i++ ) {
 				ScriptDatachara.DATA w = sdc.get(i);
@@ -328,11 +329,11 @@ public class UsiHero extends UsiBase {
 		//抽選
 		ScriptDataeat.DATA we = sde.search(id);
 		if(we != null) {
-			// Meters are subtracted from meter5 downward, and meter1 is never subtracted. An r of
-			// 0 skips every branch and gives e = 2. With all meters 1, r of 0..4 gives e = 2, 4,
-			// 3, 2, 1.
+			// Meters are subtracted from meter5 downward, and meter1 is never subtracted; r runs
+			// 1..m, so each grade wins as many outcomes as its meter. With all meters 1, r of 1..5
+			// gives e = 4, 3, 2, 1, 0.
 			int m = we.meter1 + we.meter2 + we.meter3 + we.meter4 + we.meter5;
-			int r = (int)(Math.random() * (double)99999) % m;
+			int r = (int)(Math.random() * (double)99999) % m + 1;
 			int e = 2;
 			//もっとも高い
 			if ( 0 < r ) {

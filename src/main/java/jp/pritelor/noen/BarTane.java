@@ -142,7 +142,7 @@ public class BarTane extends Util{
 		}
 		else{
 			// On release, a drag of 40 px or more flips one page, clamped to pages 0..1. _twait
-			// records when the flip happened.
+			// records when the flip happened. A shorter drag springs back.
 			if( _tpx <= -40 ){
 				_tpx = 0;
 				touchStartX = 0;
@@ -162,6 +162,7 @@ public class BarTane extends Util{
 					_page = 0;
 				}
 			}
+			_tpx = 0;
 		}
 		
 		if( _lastPage != _page ){

@@ -179,6 +179,8 @@ public class Yasai extends Util{
             }
 
             _script  = null;
+            // The next crop grows in from the start of enter().
+            _counter = 0;
         }
         
         // This is half the scaled height. Lifting the sprite by it keeps the base on _y while the
@@ -211,7 +213,8 @@ public class Yasai extends Util{
             _step= pref.getInt("YASAI_step"+number,0);
 
             int fnumber = _script.id;
-            String path = "img_store_0"+fnumber+"_01.png";
+            // A crop saved in flight or dropping (steps 4 and 5) shows the pulled image.
+            String path = "img_store_0"+fnumber+(4 <= _step ? "_02.png" : "_01.png");
             _yasai.path(path);
         }
         else {

@@ -251,7 +251,8 @@ public class FunctionalView extends FrameLayout
 				_lastAlpha = alpha;
 				test = true;
 			}
-			int color = 0x00000000 | ((R&0xFF)<<16) | ((G&0xFF)<<8) | ((B&0xFF)<<0);
+			// Overlapping layers can sum a channel past 255; it is held at 255.
+			int color = 0x00000000 | (Math.min(R,255)<<16) | (Math.min(G,255)<<8) | (Math.min(B,255)<<0);
 			if (_lastColor != color)
 			{
 				_lastColor = color;

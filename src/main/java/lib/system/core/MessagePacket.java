@@ -107,8 +107,9 @@ public class MessagePacket extends Util
 		// _align and applied to the whole block in update().
 		_paint.setTextAlign(Paint.Align.CENTER);
 		_paint.setTextSize(font.textSize);
-		// A new paint gives new texture keys, so the prefix must be rebuilt.
+		// A new paint gives new texture keys, so the prefix and the glyphs must be rebuilt.
 		_hash = null;
+		_changeStep = 1;
 	}
 
 	public synchronized void setRule(final MessageRule rule)

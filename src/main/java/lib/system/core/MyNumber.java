@@ -161,7 +161,11 @@ public class MyNumber extends Util
                     // Slot pitch is 90% of the scaled width plus 1: width 20 at scale 1 gives 19
                     // px, so neighbours overlap slightly.
                     unitSizex = (int) (digit.w() * scale * 0.9f + 1.0f);
-                    tx += (unitSizex / 2);
+                    // Only the shown digits are centred on x.
+                    if (digit.visible())
+                    {
+                        tx += (unitSizex / 2);
+                    }
                 }
             }
             for (E2dCharcter digit : digits)

@@ -26,7 +26,7 @@ import lib.system.view.Iscene;
     private Object _sync = new Object();
     //アップデートスレッド
     private Thread _update_thread = null;
-    private boolean	_running = false;
+    private volatile boolean	_running = false;
     //ゲーム上のフレーム間時間
     private long _frameDiff = 0;
     //スレッドを動かし始めた時間
@@ -152,6 +152,7 @@ import lib.system.view.Iscene;
         }
         else if(_update_thread.getState() == Thread.State.TERMINATED){
             //例外処理によるスレッドの死
+            _update_thread  = new Thread(update,"update");
             _update_thread.start();
         }
 
@@ -289,6 +290,8 @@ import lib.system.view.Iscene;
         }
 
         public void run() {
+            // Frames are timed from this start, not from before a pause.
+            _startTimer = System.currentTimeMillis();
             while (_running){
                 mainloop();
             }
@@ -343,12 +346,16 @@ import lib.system.view.Iscene;
             // recomputed.
             int gw = UtilPos.gameScreenW();
             int gh = UtilPos.gameScreenH();
-            UtilPos.init(realw, realh, gw, gh);
+            // Under the update thread's lock, so no scene update sees half the new sizes.
+            synchronized(_sync)
+            {
+                UtilPos.init(realw, realh, gw, gh);
 
-            TextureManager tm = TextureManager.instance();
-            tm.changeGL(gl10,gw,gh,realw,realh,UtilPos.rg(),UtilPos.ox(),UtilPos.oy());
-            // This rebuilds the black border sprites for the game size.
-            _scene.setFrame(gw,gh);
+                TextureManager tm = TextureManager.instance();
+                tm.changeGL(gl10,gw,gh,realw,realh,UtilPos.rg(),UtilPos.ox(),UtilPos.oy());
+                // This rebuilds the black border sprites for the game size.
+                _scene.setFrame(gw,gh);
+            }
         }
 
         public void onSurfaceCreated(GL10 gl10, EGLConfig arg1) {

@@ -132,8 +132,6 @@ public class SceneManager extends Util {
 
                 //レンダーリング終了後にシーンチェンジしてください（レンダリングループを新しいシーンが後ろで作成するから）
                 if(-1==_scene_chnage_step){
-                    _runtime += diffTimer;
-
                     // A new scene is taken only during normal operation. resetChangeScene stops
                     // the same request from being returned again.
                     Iscene next = _main_scene.changeScene();

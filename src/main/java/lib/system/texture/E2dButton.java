@@ -117,6 +117,8 @@ public class E2dButton extends E2dCharcterTween {
 					test = false;
 				if (!test) {
 					_tapStep = 0;
+					// A release beyond the drift limit confirms no tap.
+					_tap = false;
 					start(2, 0.1f);
 				}
 			}

@@ -112,7 +112,7 @@ public class RenderHelper extends Util {
 	/**
 	 * 視覚的要素の順番を変える
 	 */
-	private void zsort() {
+	private synchronized void zsort() {
 		// Sorting runs only after zSortRequest; visibility, alpha or zorder changes show up only
 		// after the next request.
 		if (!_zsortRequest || null == _manage_buf || null == _order)
@@ -161,7 +161,7 @@ public class RenderHelper extends Util {
 	/**
 	 * 自身のキャラを描画
 	 */
-	private void renderStep1(GL10 gl, float tx, float ty) {
+	private synchronized void renderStep1(GL10 gl, float tx, float ty) {
 		if (null == _order)
 			return;
 

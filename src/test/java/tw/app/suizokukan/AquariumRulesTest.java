@@ -218,6 +218,19 @@ public class AquariumRulesTest {
         assertEquals(47 + 3 * 2, ill.usiparam()._growthID);
     }
 
+    @Test
+    public void theGrowthLotteryFollowsTheWeights() {
+        ScriptDatachara sdc = new ScriptDatachara();
+        // baby 1 may grow only into its last form, 13, of weight 1
+        for (int i = 0; i < sdc.size(); i++) {
+            ScriptDatachara.DATA w = sdc.get(i);
+            if (w.baby == 1) w.possibility = w.id == 13 ? 1 : 0;
+        }
+        UsiHero h = new UsiHero();
+        h.setNewHero(ScriptManager._baby, sdc, 1, now);
+        assertEquals(13, h.usiparam()._growthID);
+    }
+
     /** Exposes the emotion icon the fish shows. */
     private static class Graphic extends UsiGraphic {
         Graphic(RenderHelper rh) {

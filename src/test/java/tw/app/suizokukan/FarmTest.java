@@ -110,5 +110,9 @@ public class FarmTest extends PlayerSteps {
         device.run(500);
         assertTrue("the strip shows page 1", Math.abs(find("food_icon_tane00_2.png")[0] - 702) <= 2);
         assertTrue(shown(), !texts().contains(SAME) && !texts().contains(NO_POT));
+        // a drag shorter than a page turn, in the gap between seeds 1 and 2, springs back
+        device.drag(185, 860, 205, 860);
+        device.run(500);
+        assertTrue("the strip springs back", Math.abs(find("food_icon_tane00_2.png")[0] - 702) <= 2);
     }
 }

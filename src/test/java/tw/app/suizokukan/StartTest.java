@@ -3,6 +3,8 @@ package tw.app.suizokukan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import host.Device;
+
 import org.junit.Test;
 
 /** Job 1: splash, then the help pages on the first run and the aquarium on later runs. */
@@ -17,5 +19,20 @@ public class StartTest extends GameTest {
         assertNotNull(find("help/help00.png"));
         device.restart();
         waitFor("Scene01Game");
+    }
+
+    /** The run time the current scene is given, in ms. */
+    private long sceneClock() {
+        return (Long) Device.field(Device.field(Device.field(device, "system"), "_scene"), "_runtime");
+    }
+
+    @Test
+    public void theSceneClockFollowsRealTime() {
+        device.start();
+        waitFor("Scene06Help");
+        long c = sceneClock(), t = System.currentTimeMillis();
+        device.run(2000);
+        long ran = System.currentTimeMillis() - t;
+        assertEquals("a second of the scene is a second", ran, sceneClock() - c, ran / 4);
     }
 }
