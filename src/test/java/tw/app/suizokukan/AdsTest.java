@@ -22,7 +22,7 @@ import host.Device;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: banner / icon / interstitial / web frames per screen; a screen view per scene shown. */
+/** Banner / icon / interstitial / web frames per screen; a screen view per scene shown. */
 public class AdsTest extends PlayerSteps {
     /** Visibility of banner, icons, interstitial, web frame, then how often the interstitial showed. */
     private String ads() {

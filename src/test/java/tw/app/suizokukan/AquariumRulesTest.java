@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 3-5 rules, called directly: hunger, droppings, illness and growth timing from csv/time.csv
+ * Aquarium rules, called directly: hunger, droppings, illness and growth timing from csv/time.csv
  * and csv/chara.csv; eating a disliked food; cleaning, coins and the helper.
  */
 @RunWith(RobolectricTestRunner.class)

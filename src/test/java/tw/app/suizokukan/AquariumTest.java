@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Jobs 3-7 played on the Device: aquarium life, feeding, droppings, fish popup, empty aquarium. */
+/** Played on the Device: aquarium life, feeding, droppings, fish popup, empty aquarium. */
 public class AquariumTest extends GameTest {
     private static final long MIN = 60000L;
 

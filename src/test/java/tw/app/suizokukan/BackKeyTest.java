@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 20: the back key is swallowed; the game never finishes on back. */
+/** The back key is swallowed; the game never finishes on back. */
 public class BackKeyTest extends PlayerSteps {
     @Test
     public void backIsSwallowedInTheAquariumAndTheFarm() {

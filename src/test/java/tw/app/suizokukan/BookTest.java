@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 11 and 12: the fish book and the food book. */
+/** The fish book and the food book. */
 public class BookTest extends GameTest {
     private static final int BACK_X = 80, NEXT_X = 560, PAGE_Y = 895;
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: the farm: seed strip, checks, confirm, pots growing produce, harvest into the stock. */
+/** The farm: seed strip, checks, confirm, pots growing produce, harvest into the stock. */
 public class FarmTest extends PlayerSteps {
     static final String LOCKED = "这个饲料还未制作完成。", SAME = "这个饲料在别的工厂中使用。",
             NO_POT = "没有能够使用的工厂。", GOLD = "金额不足。";

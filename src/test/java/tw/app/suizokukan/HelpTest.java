@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: the help pages scroll as one strip of three pages; close returns to the aquarium. */
+/** The help pages scroll as one strip of three pages; close returns to the aquarium. */
 public class HelpTest extends PlayerSteps {
     @Test
     public void helpScrollsThreePagesAndClosesToTheAquarium() {

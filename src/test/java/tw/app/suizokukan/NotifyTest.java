@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 15: while the game is in the background NotifyService posts one status notification. */
+/** While the game is in the background NotifyService posts one status notification. */
 public class NotifyTest extends PlayerSteps {
     static final long HOUR = 3600000L;
     static final String DIRTY = "「水族馆脏了。。。请为帮忙打扫！」", HUNGRY = "「肚子饿了。请喂我m(._.)m！」",

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: the review dialog from the third resume: later keeps it, never stops it, rate opens the store. */
+/** The review dialog from the third resume: later keeps it, never stops it, rate opens the store. */
 public class ReviewTest extends PlayerSteps {
     static final String ASK = "dialog \"今后也免费提供系统升级。请在商店里给予评价吧m(__)m\" positive \"实行\" negative \"稍后操作\" neutral \"以后都不表示\"";
 

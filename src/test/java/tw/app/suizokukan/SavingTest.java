@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 16: what the player did survives pause / resume and a restart. */
+/** What the player did survives pause / resume and a restart. */
 public class SavingTest extends PlayerSteps {
     private void farmShowsSeedOneGrowingWith140Gold() {
         assertTrue(shown(), texts().contains("140 万日元"));

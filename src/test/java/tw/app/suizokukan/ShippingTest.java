@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: shipping (browse, rank and price, sell) and the sales history. */
+/** Shipping (browse, rank and price, sell) and the sales history. */
 public class ShippingTest extends GameTest {
     private static final int NEXT_X = 575, BACK_X = 65, PAGE_Y = 615;
 

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 
 import org.junit.Test;
 
-/** Job 8: the shop list from csv/item.csv, buying with a dialog or at once, and its refusals. */
+/** The shop list from csv/item.csv, buying with a dialog or at once, and its refusals. */
 public class ShopTest extends GameTest {
     private static final String FULL = "水族馆里可饲养鱼的个数已经满了。请先出售鱼后再购买。";
 

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 18: a looping track per screen, effects, the master volume; silence in the background. */
+/** A looping track per screen, effects, the master volume; silence in the background. */
 public class SoundTest extends PlayerSteps {
     @Test
     public void eachScreenLoopsItsTrackAtTheMasterVolume() {

@@ -7,7 +7,7 @@ import host.Device;
 
 import org.junit.Test;
 
-/** Job 1: splash, then the help pages on the first run and the aquarium on later runs. */
+/** Splash, then the help pages on the first run and the aquarium on later runs. */
 public class StartTest extends GameTest {
     @Test
     public void firstRunShowsHelpThenLaterRunsTheAquarium() {

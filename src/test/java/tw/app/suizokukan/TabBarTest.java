@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 14: the tab bar moves between aquarium, farm, shop, shipping and book. */
+/** The tab bar moves between aquarium, farm, shop, shipping and book. */
 public class TabBarTest extends PlayerSteps {
     @Test
     public void tabsMoveBetweenTheFiveScreens() {
