@@ -38,22 +38,22 @@ public class ScriptDatababy
 		// Row 0 is the header line and is skipped; a file with only that row gives an empty list.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
 			// Column indices 0 to 11 are fixed and must match the CSV column order.
-			score.id = trz.getInt(0);
-			score.name = trz.getString(1);
-			score.size = trz.getInt(2);
-			score.param1 = trz.getInt(3);
-			score.param2 = trz.getInt(4);
-			score.param3 = trz.getInt(5);
-			score.hybrid = trz.getInt(6);
-			score.content = trz.getString(7);
-			score.money = trz.getInt(8);
-			score.speed = trz.getFloat(9);
-			score.sin_speed = trz.getFloat(10);
-			score.sin_height = trz.getFloat(11);
-			data.add(score);
+			entry.id = row.getInt(0);
+			entry.name = row.getString(1);
+			entry.size = row.getInt(2);
+			entry.param1 = row.getInt(3);
+			entry.param2 = row.getInt(4);
+			entry.param3 = row.getInt(5);
+			entry.hybrid = row.getInt(6);
+			entry.content = row.getString(7);
+			entry.money = row.getInt(8);
+			entry.speed = row.getFloat(9);
+			entry.sin_speed = row.getFloat(10);
+			entry.sin_height = row.getFloat(11);
+			data.add(entry);
 		}
 	}
 
@@ -70,13 +70,13 @@ public class ScriptDatababy
 	/**
 	 * Returns the first row with this id, or null when there is none.
 	 */
-	public DATA search(int i)
+	public DATA search(int id)
 	{
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id == i)
+			if (item.id == id)
 			{
 				return item;
 			}
@@ -87,14 +87,14 @@ public class ScriptDatababy
 	/**
 	 * Returns every row with this id; an empty vector when none match.
 	 */
-	public Vector<DATA> searchVector(int i)
+	public Vector<DATA> searchVector(int id)
 	{
 		Vector<DATA> itemset = new Vector<DATA>();
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id == i)
+			if (item.id == id)
 			{
 				itemset.add(item);
 			}

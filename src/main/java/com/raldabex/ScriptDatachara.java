@@ -49,35 +49,35 @@ public class ScriptDatachara
 		// Row 0 is the header line and is skipped; a file with only that row gives an empty list.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
 			// Column indices 0 to 23 are fixed and must match the CSV column order; adding a
 			// column shifts every later index.
-			score.id = trz.getInt(0);
-			score.baby = trz.getInt(1);
-			score.possibility = trz.getInt(2);
-			score.name = trz.getString(3);
-			score.size = trz.getInt(4);
-			score.condition = trz.getInt(5);
-			score.min = trz.getInt(6);
-			score.like = trz.getInt(7);
-			score.dislike = trz.getInt(8);
-			score.unchi = trz.getFloat(9);
-			score.ill = trz.getFloat(10);
-			score.rank = trz.getInt(11);
-			score.param1 = trz.getInt(12);
-			score.param2 = trz.getInt(13);
-			score.param3 = trz.getInt(14);
-			score.money = trz.getInt(15);
-			score.hint = trz.getString(16);
-			score.content = trz.getString(17);
-			score.after = trz.getString(18);
-			score.move = trz.getInt(19);
-			score.change = trz.getFloat(20);
-			score.speed = trz.getFloat(21);
-			score.sin_speed = trz.getFloat(22);
-			score.sin_height = trz.getFloat(23);
-			data.add(score);
+			entry.id = row.getInt(0);
+			entry.baby = row.getInt(1);
+			entry.possibility = row.getInt(2);
+			entry.name = row.getString(3);
+			entry.size = row.getInt(4);
+			entry.condition = row.getInt(5);
+			entry.min = row.getInt(6);
+			entry.like = row.getInt(7);
+			entry.dislike = row.getInt(8);
+			entry.unchi = row.getFloat(9);
+			entry.ill = row.getFloat(10);
+			entry.rank = row.getInt(11);
+			entry.param1 = row.getInt(12);
+			entry.param2 = row.getInt(13);
+			entry.param3 = row.getInt(14);
+			entry.money = row.getInt(15);
+			entry.hint = row.getString(16);
+			entry.content = row.getString(17);
+			entry.after = row.getString(18);
+			entry.move = row.getInt(19);
+			entry.change = row.getFloat(20);
+			entry.speed = row.getFloat(21);
+			entry.sin_speed = row.getFloat(22);
+			entry.sin_height = row.getFloat(23);
+			data.add(entry);
 		}
 	}
 
@@ -98,13 +98,13 @@ public class ScriptDatachara
 	 * Returns the first row with this id, or null when there is none; duplicate ids after the
 	 * first are reachable only through searchVector.
 	 */
-	public DATA search(int i)
+	public DATA search(int id)
 	{
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id == i)
+			if (item.id == id)
 			{
 				return item;
 			}
@@ -115,14 +115,14 @@ public class ScriptDatachara
 	/**
 	 * Returns every row with this id; an empty vector when none match.
 	 */
-	public Vector<DATA> searchVector(int i)
+	public Vector<DATA> searchVector(int id)
 	{
 		Vector<DATA> itemset = new Vector<DATA>();
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id == i)
+			if (item.id == id)
 			{
 				itemset.add(item);
 			}

@@ -32,16 +32,16 @@ public class ScriptDatafood
 		// Row 0 is the header line and is skipped.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
-			score.id = trz.getInt(0);
-			score.name = trz.getString(1);
-			score.money = trz.getInt(2);
-			score.min = trz.getInt(3);
-			score.amount = trz.getInt(4);
-			score.open = trz.getInt(5);
-			score.content = trz.getString(6);
-			data.add(score);
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
+			entry.id = row.getInt(0);
+			entry.name = row.getString(1);
+			entry.money = row.getInt(2);
+			entry.min = row.getInt(3);
+			entry.amount = row.getInt(4);
+			entry.open = row.getInt(5);
+			entry.content = row.getString(6);
+			data.add(entry);
 		}
 	}
 
@@ -58,13 +58,13 @@ public class ScriptDatafood
 	/**
 	 * Returns the first row with this id, or null when there is none.
 	 */
-	public DATA search(int i)
+	public DATA search(int id)
 	{
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id == i)
+			if (item.id == id)
 			{
 				return item;
 			}

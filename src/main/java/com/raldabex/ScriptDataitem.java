@@ -31,14 +31,14 @@ public class ScriptDataitem
 		// Row 0 is the header line and is skipped.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
-			score.id = trz.getInt(0);
-			score.name = trz.getString(1);
-			score.money = trz.getInt(2);
-			score.note = trz.getInt(3);
-			score.content = trz.getString(4);
-			data.add(score);
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
+			entry.id = row.getInt(0);
+			entry.name = row.getString(1);
+			entry.money = row.getInt(2);
+			entry.note = row.getInt(3);
+			entry.content = row.getString(4);
+			data.add(entry);
 		}
 	}
 
@@ -55,13 +55,13 @@ public class ScriptDataitem
 	/**
 	 * Returns the first row with this id, or null when there is none.
 	 */
-	public DATA search(int i)
+	public DATA search(int id)
 	{
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id == i)
+			if (item.id == id)
 			{
 				return item;
 			}

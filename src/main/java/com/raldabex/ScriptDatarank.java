@@ -32,15 +32,15 @@ public class ScriptDatarank
 		// Row 0 is the header line and is skipped.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
-			score.hungry = trz.getInt(0);
-			score.ill = trz.getInt(1);
-			score.param1 = trz.getInt(2);
-			score.param2 = trz.getInt(3);
-			score.param3 = trz.getInt(4);
-			score.rate = trz.getFloat(5);
-			data.add(score);
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
+			entry.hungry = row.getInt(0);
+			entry.ill = row.getInt(1);
+			entry.param1 = row.getInt(2);
+			entry.param2 = row.getInt(3);
+			entry.param3 = row.getInt(4);
+			entry.rate = row.getFloat(5);
+			data.add(entry);
 		}
 	}
 

@@ -30,26 +30,26 @@ public class ScriptDatastatus_up
 		// Row 0 is the header line and is skipped.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
-			score.id = trz.getString(0);
-			score.param1 = trz.getFloat(1);
-			score.param2 = trz.getInt(2);
-			score.param3 = trz.getInt(3);
-			data.add(score);
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
+			entry.id = row.getString(0);
+			entry.param1 = row.getFloat(1);
+			entry.param2 = row.getInt(2);
+			entry.param3 = row.getInt(3);
+			data.add(entry);
 		}
 	}
 
 	/**
 	 * Returns the first row with this id, or null when there is none.
 	 */
-	public DATA search(String i)
+	public DATA search(String id)
 	{
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id.equals(i))
+			if (item.id.equals(id))
 			{
 				return item;
 			}

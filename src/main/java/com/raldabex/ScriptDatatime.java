@@ -32,28 +32,28 @@ public class ScriptDatatime
 		// Row 0 is the header line and is skipped.
 		for (int i = 1; i < size; i++) /*1:初め説明文*/
 		{
-			ScriptData trz = sc.getData(i);
-			DATA score = new DATA();
-			score.id = trz.getString(0);
-			score.time0 = trz.getInt(1);
-			score.time1 = trz.getInt(2);
-			score.time2 = trz.getInt(3);
-			score.time3 = trz.getInt(4);
-			score.time4 = trz.getInt(5);
-			data.add(score);
+			ScriptData row = sc.getData(i);
+			DATA entry = new DATA();
+			entry.id = row.getString(0);
+			entry.time0 = row.getInt(1);
+			entry.time1 = row.getInt(2);
+			entry.time2 = row.getInt(3);
+			entry.time3 = row.getInt(4);
+			entry.time4 = row.getInt(5);
+			data.add(entry);
 		}
 	}
 
 	/**
 	 * Returns the first row with this id, or null when there is none.
 	 */
-	public DATA search(String i)
+	public DATA search(String id)
 	{
 		int size = data.size();
 		for (int n = 0; n < size; n++)
 		{
 			DATA item = data.get(n);
-			if (item.id.equals(i))
+			if (item.id.equals(id))
 			{
 				return item;
 			}

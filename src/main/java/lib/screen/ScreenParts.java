@@ -41,9 +41,9 @@ public class ScreenParts extends Util{
 	private int _y = 0;
 	private int _alpha = 255;
 
-	private float _visible_alpha = (float) 0;
+	private float _visible_alpha = 0f;
 	private boolean _visible = true;
-	private int _lastB = -1;
+	private int _lastAlpha = -1;
 	private int _lastV = -1;
 
 	//-----------------------------------------------------------------------------
@@ -54,12 +54,12 @@ public class ScreenParts extends Util{
 		_x = x;
 		_y = y;
 
-		final ScriptLoader scp = new ScriptLoader(_filename);
-		final int MAX = scp.getScriptCnt();
+		final ScriptLoader loader = new ScriptLoader(_filename);
+		final int MAX = loader.getScriptCnt();
 		for(int a=0;a<MAX;a++){
 			// Later rows get lower zorder. For example, with zorder 100, row 0 gets 100 and row 3
 			// gets 97.
-			this.readLine(screen, scp.getData(a), _zorder - a, default_font);
+			this.readLine(screen, loader.getData(a), _zorder - a, default_font);
 		}
 
 		// Textures are not created here. update() creates them on the first frame that
@@ -108,25 +108,25 @@ public class ScreenParts extends Util{
 
 	//-----------------------------------------------------------------------------
 	//-----------------------------------------------------------------------------
-	private void readLine(RenderHelper screen, ScriptData scp, int zorder, MessageFont default_font) {
-		String path = scp.getString(0);
-		String type = scp.getString(1);
+	private void readLine(RenderHelper screen, ScriptData row, int zorder, MessageFont default_font) {
+		String path = row.getString(0);
+		String type = row.getString(1);
 		// Script x/y are offsets from _x/_y as they stood at construction.
-		int t1 = scp.getInt(2) + _x;
-		int t2 = scp.getInt(3) + _y;
-		int t3 = scp.getInt(4);
-		int t4 = scp.getInt(5);
+		int x = row.getInt(2) + _x;
+		int y = row.getInt(3) + _y;
+		int w = row.getInt(4);
+		int h = row.getInt(5);
 
 		_texlist.add(path);
 
 		if(type.equals("C")){
 			E2dCharcter obj = new E2dCharcter(screen, true);
-			obj.path(path).x(t1).y(t2).w(t3).h(t4).zorder(zorder);
+			obj.path(path).x(x).y(y).w(w).h(h).zorder(zorder);
 			_char.put(path, obj);
 		}
 		if(type.equals("B")){
-			E2dButton obj = new E2dButton(screen, path, false, t1, t2, zorder, 1.0f);
-			obj.w(t3).h(t4);
+			E2dButton obj = new E2dButton(screen, path, false, x, y, zorder, 1.0f);
+			obj.w(w).h(h);
 			_button.put(path, obj);
 		}
 		if(type.equals("T")){
@@ -134,7 +134,7 @@ public class ScreenParts extends Util{
 			if(font==null){
 				font = new MessageFont(
 						0xFF000000,
-						t3,
+						w,
 						Typeface.DEFAULT,
 						Paint.Align.LEFT);
 			}
@@ -142,8 +142,8 @@ public class ScreenParts extends Util{
 			MessageRule rule = new MessageRule(999, 999999, 1f,1f);
 			MessagePacket poly = new MessagePacket(
 					screen,
-					t1 + t3/2,
-					t2 + t4/2,
+					x + w/2,
+					y + h/2,
 					zorder,
 					0,
 					rule,
@@ -192,30 +192,30 @@ public class ScreenParts extends Util{
 		if(_visible){
 			// Moves 20% of the remaining distance each frame: 0, 0.2, 0.36, 0.488… Starting at 0
 			// means the first display fades in.
-			_visible_alpha+=((float)1 - _visible_alpha)*0.2f;
+			_visible_alpha+=(1f - _visible_alpha)*0.2f;
 		}else{
-			_visible_alpha+=((float)0 - _visible_alpha)*0.2f;
+			_visible_alpha+=(0f - _visible_alpha)*0.2f;
 		}
 
-		int b = (int)(_alpha*_visible_alpha);
+		int alpha = (int)(_alpha*_visible_alpha);
 		// Alpha is pushed to parts only when the integer value changes, not on every frame.
 		// Buttons never get alpha; they follow visibility through enable().
-		if(_lastB!=b){
-			_lastB = b;
+		if(_lastAlpha!=alpha){
+			_lastAlpha = alpha;
 
 			k = _char.keySet();
 			for(String key:k){
 				E2dCharcter obj = _char.get(key);
 				if(null==obj){continue;}
-				// Images are set visible even while b is 0.
+				// Images are set visible even while alpha is 0.
 				obj.visible(true);
-				obj.alpha(b);
+				obj.alpha(alpha);
 			}
 			k = _mes.keySet();
 			for(String key:k){
 				MessagePacket obj = _mes.get(key);
 				if(null==obj){continue;}
-				obj.alpha(b);
+				obj.alpha(alpha);
 			}
 		}
 
@@ -277,19 +277,19 @@ public class ScreenParts extends Util{
 
 	//-----------------------------------------------------------------------------
 	//-----------------------------------------------------------------------------
-	public E2dCharcter getChar(String index) {
-		return _char.get(index);
+	public E2dCharcter getChar(String path) {
+		return _char.get(path);
 	}
 
 	//-----------------------------------------------------------------------------
 	//-----------------------------------------------------------------------------
-	public E2dButton getButton(String index) {
-		return _button.get(index);
+	public E2dButton getButton(String path) {
+		return _button.get(path);
 	}
 
 	//-----------------------------------------------------------------------------
 	//-----------------------------------------------------------------------------
-	public MessagePacket getMessage(String index) {
-		return _mes.get(index);
+	public MessagePacket getMessage(String path) {
+		return _mes.get(path);
 	}
 }

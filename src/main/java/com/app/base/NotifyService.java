@@ -74,7 +74,7 @@ public class NotifyService extends Service {
                                                                      int ucnt = 0;
                                                                      int scnt = 0;
                                                                      int hcnt = 0;
-                                                                     int endcnt = 0;
+                                                                     int alertKind = 0;
                                                                      String outname = "";
                                                                      for (int idx = 0; idx < _hero.length; idx++) {
                                                                          UsiHero hero = _hero[idx];
@@ -89,7 +89,7 @@ public class NotifyService extends Service {
                                                                                  int growth = up._growth;
                                                                                  ScriptDatachara.DATA growthData = _chara.search(up._growthID);
 
-                                                                                 // When the growth data or any helper is null the
+                                                                                 // When the growth data or _time is null the
                                                                                  // updates are skipped, but the fish is still
                                                                                  // counted.
                                                                                  if (growthData != null && _time != null && _chara != null
@@ -112,27 +112,27 @@ public class NotifyService extends Service {
                                                                                  // This is checked only for stages 1 and 2.
                                                                                  if ((1 == up._growth || 2 == up._growth)
                                                                                          && 171900000L < realTime - up._liveTime) {
-                                                                                     endcnt = 1;
+                                                                                     alertKind = 1;
                                                                                  }
                                                                                  // 85,500,000 ms is 23.75 hours since _byokiTime2. A
                                                                                  // zero _byokiTime2 means no such time is set.
                                                                                  if ((1 == up._growth || 2 == up._growth) && (0L != up._byokiTime2)
                                                                                          && 85500000L < (realTime - up._byokiTime2)) {
-                                                                                     endcnt = 2;
+                                                                                     alertKind = 2;
                                                                                  }
                                                                                  // The fish grew out of stage 0 during this run, and
                                                                                  // its new name goes into the message.
                                                                                  if ((growth == 0) && (1 == up._growth || 2 == up._growth)) {
-                                                                                     endcnt = 3;
+                                                                                     alertKind = 3;
                                                                                      outname = _chara.search(up._growthID).name;
                                                                                  }
                                                                              }// if end
                                                                          }// if end
                                                                      }// for end
-                                                                     // Later checks overwrite earlier ones: endcnt 3
-                                                                     // beats 2, 2 beats 1, any endcnt beats all-hungry,
+                                                                     // Later checks overwrite earlier ones: alertKind 3
+                                                                     // beats 2, 2 beats 1, any alertKind beats all-hungry,
                                                                      // and all-hungry beats dirty. Inside the loop,
-                                                                     // endcnt keeps the value set last in slot order.
+                                                                     // alertKind keeps the value set last in slot order.
                                                                      String message = "";
                                                                      if (ucnt != 0) {
                                                                          // Dirty when there are at least five per fish on
@@ -145,13 +145,13 @@ public class NotifyService extends Service {
                                                                          if (ucnt == hcnt) {
                                                                              message = _DEFINE.SERVICE_MES2;
                                                                          }
-                                                                         if (1 == endcnt) {
+                                                                         if (1 == alertKind) {
                                                                              message = _DEFINE.SERVICE_MES3;
                                                                          }
-                                                                         if (2 == endcnt) {
+                                                                         if (2 == alertKind) {
                                                                              message = _DEFINE.SERVICE_MES4;
                                                                          }
-                                                                         if (3 == endcnt) {
+                                                                         if (3 == alertKind) {
                                                                              message = _DEFINE.SERVICE_MES5_1 + outname + _DEFINE.SERVICE_MES5_2;
                                                                          }
                                                                      }

@@ -3,19 +3,19 @@ package com.app.base;
 public class _DEFINE {
 
     //基本数値
-    public final static long    MINTIME        = 1000 * 60 * 1;
     /**
      * MINTIME is 60,000 ms and SECTIME is 1,000 ms. MILLTIME has the same value as SECTIME.
      */
+    public final static long    MINTIME        = 1000 * 60 * 1;
     public final static long    SECTIME        = 1000 * 1;
     public final static long    MILLTIME       = 1000;
 
     // 各種初期設定
 
-    public final static int     FIRST_MONEY    = 150;
     /**
      * FIRST_MONEY matches the 150 that _PlayerData.load() uses when no gold is stored.
      */
+    public final static int     FIRST_MONEY    = 150;
     public final static int     FIRST_CHILD_ID = 1;
     public final static int     LAST_CHILD_ID  = 6;
 

@@ -89,7 +89,7 @@ public class _PlayerData {
         }
         {
             //所持金
-            _gold = pref.getInt("_gold", 150);
+            _gold = pref.getInt("_gold", _DEFINE.FIRST_MONEY);
         }
         {
             //初回フラグ
@@ -99,10 +99,10 @@ public class _PlayerData {
         for (int i = 0; i < _foodstate.length; i++) {
             Foods item = new Foods();
             // Only food slot 1 starts owned, with 10 left.
-            boolean rf = 1 == i;// default
-            item._foodCnt = pref.getInt("_foodCnt" + i, rf ? 10 : 0);
-            item._haveFood = pref.getBoolean("_haveFood" + i, rf);
-            item._haveTane = pref.getBoolean("_haveTane" + i, rf);
+            boolean ownedAtStart = 1 == i;
+            item._foodCnt = pref.getInt("_foodCnt" + i, ownedAtStart ? 10 : 0);
+            item._haveFood = pref.getBoolean("_haveFood" + i, ownedAtStart);
+            item._haveTane = pref.getBoolean("_haveTane" + i, ownedAtStart);
             _foodstate[i] = item;
         }
         //図鑑

@@ -58,7 +58,7 @@ public class __Game extends BaseActivity
 		_PlayerData.instance().save();
 		// The notify service runs only while the game is in the background; onResume stops it
 		// again.
-		weakupService();
+		wakeupService();
 		super.onPause();
 	}
 
@@ -99,7 +99,7 @@ public class __Game extends BaseActivity
 		super.onDestroy();
 	}
 
-	private void weakupService()
+	private void wakeupService()
 	{
 		Intent serviceIntent = new Intent(this, NotifyService.class);
 		startService(serviceIntent);

@@ -20,13 +20,12 @@ public class BarTab extends Util
 	private E2dCharcter _back = null;
 
 	private int _current = -1;
-	private String _buf = "";
+	private String _currentButton = "";
 
 	public BarTab(RenderHelper screen, int stage)
 	{
 		// The tab bar sits 100 pixels above the bottom of the screen.
-		final int H = UtilPos.gameScreenH() - 100 - 0;
-		_tab = new ScreenParts(screen, "scene/tab.csv", 500, 0, H, null);
+		_tab = new ScreenParts(screen, "scene/tab.csv", 500, 0, UtilPos.gameScreenH() - 100, null);
 
 		_back = new E2dCharcter(screen, true);
 		_back.path("btn_tab1.png").x(0).y(1034).w(640).h(102).visible(true);
@@ -37,13 +36,13 @@ public class BarTab extends Util
 		String path1 = base + ".png";
 		String path2 = base + "_highlighted.png";
 
-		// The current stage's button is swapped to its highlighted image. _buf remembers that name
-		// so a tap on the current tab changes no scene.
+		// The current stage's button is swapped to its highlighted image. _currentButton remembers
+		// that name so a tap on the current tab changes no scene.
 		E2dButton btn = _tab.getButton(path1);
 		if (btn != null)
 		{
 			btn.path(path2);
-			_buf = path1;
+			_currentButton = path1;
 		}
 	}
 
@@ -60,7 +59,7 @@ public class BarTab extends Util
 		String event = _tab.update(time, pointCnt, x, y);
 
 		// Returns null when the event is the current tab or an unknown name.
-		return (!event.equals(_buf)) ? (/*Scene change*/
+		return (!event.equals(_currentButton)) ? (/*Scene change*/
 				(event.equals("btn_tab1.png")) ? new Scene01Game() :
 				(event.equals("btn_tab2.png")) ? new Scene07Hatake() : /*畑*/
 				(event.equals("btn_tab3.png")) ? new Scene03Shop() : /*商店*/

@@ -1,5 +1,6 @@
 package jp.brironor.parts;
 
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 
 import java.util.Calendar;
@@ -30,7 +31,7 @@ public class MainBackground extends Util
 
 	private float _y1, _y2, _y3, _y4;
 	private int _alpha1, _alpha2, _alpha3, _alpha4;
-	private boolean _filp1, _filp2, _filp3, _filp4;
+	private boolean _flip1, _flip2, _flip3, _flip4;
 
 	public MainBackground(RenderHelper screen)
 	{
@@ -42,9 +43,9 @@ public class MainBackground extends Util
 		// Later checks override earlier ones, so item 13 wins over 12 and 11. set is 0 to 3,
 		// matching the four scenery images.
 		int set = 0;
-		set = (_PlayerData.instance()._item[11] != 0) ? 1 : set;
-		set = (_PlayerData.instance()._item[12] != 0) ? 2 : set;
-		set = (_PlayerData.instance()._item[13] != 0) ? 3 : set;
+		set = (_PlayerData.instance()._item[_DEFINE.TOTI1_ID] != 0) ? 1 : set;
+		set = (_PlayerData.instance()._item[_DEFINE.TOTI2_ID] != 0) ? 2 : set;
+		set = (_PlayerData.instance()._item[_DEFINE.TOTI3_ID] != 0) ? 3 : set;
 		String path1 = "bg/" + listBACK01[index];
 		TextureManager.instance().createTexture(path1);
 		_back01 = new E2dCharcter(screen, true);
@@ -111,25 +112,25 @@ public class MainBackground extends Util
 		if (_y1 < -640 * 1.0)
 		{
 			_y1 = (int) (640 * 1.0 + Math.random() * 640);
-			_filp1 = (Math.random() < 0.5) ? true : false;
+			_flip1 = (Math.random() < 0.5) ? true : false;
 			_alpha1 = 0;
 		}
 		if (_y2 < -640 * 1.0)
 		{
 			_y2 = (int) (640 * 1.0 + Math.random() * 640);
-			_filp2 = (Math.random() < 0.5) ? true : false;
+			_flip2 = (Math.random() < 0.5) ? true : false;
 			_alpha2 = 0;
 		}
 		if (_y3 < -640 * 1.0)
 		{
 			_y3 = (int) (640 * 1.0 + Math.random() * 640);
-			_filp3 = (Math.random() < 0.5) ? true : false;
+			_flip3 = (Math.random() < 0.5) ? true : false;
 			_alpha3 = 0;
 		}
 		if (_y4 < -640 * 1.0)
 		{
 			_y4 = (int) (640 * 1.0 + Math.random() * 640);
-			_filp4 = (Math.random() < 0.5) ? true : false;
+			_flip4 = (Math.random() < 0.5) ? true : false;
 			_alpha4 = 0;
 		}
 		// Period of 15000 counts, with 15000 / 2 = 7500 in integer math. Example: count 3750 gives
@@ -140,11 +141,11 @@ public class MainBackground extends Util
 		int alpha = (int) (255.0 * (0.4 + (0.6 * time))); /*(1~0.4~1)*/
 		_back03.alpha(alpha);
 		// Sideways sway of at most 40 pixels for the back layer and 100 for the front layer.
-		int A1 = (int) (Math.sin(0.5F * count / 1000) * 40);
-		int A2 = (int) (Math.sin(0.8F * count / 1000) * 100);
-		_back04_1.x(A1).y((int) _y1).flip(_filp1).alpha(_alpha1);
-		_back04_2.x(A1).y((int) _y2).flip(_filp2).alpha(_alpha2);
-		_back05_1.x(A2).y((int) _y3).flip(_filp3).alpha(_alpha3);
-		_back05_2.x(A2).y((int) _y4).flip(_filp4).alpha(_alpha4);
+		int backSway = (int) (Math.sin(0.5F * count / 1000) * 40);
+		int frontSway = (int) (Math.sin(0.8F * count / 1000) * 100);
+		_back04_1.x(backSway).y((int) _y1).flip(_flip1).alpha(_alpha1);
+		_back04_2.x(backSway).y((int) _y2).flip(_flip2).alpha(_alpha2);
+		_back05_1.x(frontSway).y((int) _y3).flip(_flip3).alpha(_alpha3);
+		_back05_2.x(frontSway).y((int) _y4).flip(_flip4).alpha(_alpha4);
 	}
 }
