@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.app.base.Common;
 import com.app.base.Sound;
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 import com.app.base.__Game;
 import com.raldabex.ScriptDatachara;
@@ -63,7 +63,7 @@ public class Scene01Game extends _BaseScene
 	 * 1 means the check is pending after resume, 2 means offer the shop dialog, 3 means the dialog
 	 * was accepted, and -1 means nothing to do.
 	 */
-	private int _firstOpen;
+	private int _shopPromptStep;
 	private boolean _lastOpen;
 	
 	public Scene01Game( ) 
@@ -86,7 +86,7 @@ public class Scene01Game extends _BaseScene
 		_foodSelect    = 0;
 		_currentUsiIndex = 0;
 		_selectUsi       = -1;
-		_firstOpen       = 0;
+		_shopPromptStep  = 0;
 		_lastOpen        = false;
 	}
 	
@@ -106,7 +106,7 @@ public class Scene01Game extends _BaseScene
 						public void onClick(DialogInterface dialog,int id) {
 							// This only records the choice; scene_update switches to the shop on
 							// its next pass.
-							_firstOpen = 3;
+							_shopPromptStep = 3;
 						}
 					});
 					builder.setNegativeButton("中止",new DialogInterface.OnClickListener() {
@@ -176,16 +176,16 @@ public class Scene01Game extends _BaseScene
 	}
 
 	@Override
-	public void scene_update(FunctionalView funcView, RenderHelper rh, long _total_time)
+	public void scene_update(FunctionalView funcView, RenderHelper rh, long scene_total_runtime)
 	{
 		long system_time = System.currentTimeMillis();
 
-		_back.update( _total_time );
+		_back.update( scene_total_runtime );
 
 		// Starts false so the popup gets the raw touch; afterwards it marks the touch as taken,
 		// and every later handler is passed 0 instead.
-		boolean popup_select = false;
-		switch( _popup.update(system_time,_total_time, popup_select?0:touch, tx, ty) )
+		boolean touchTaken = false;
+		switch( _popup.update(system_time,scene_total_runtime, touchTaken?0:touch, tx, ty) )
 		{
 			case 1:
 				//出荷画面に切り替え
@@ -200,36 +200,36 @@ public class Scene01Game extends _BaseScene
 				_changeScene = new Scene03Shop();
 				break;
 		}
-		popup_select = _popup.isOpen();
-		// View 1 is toggled only when the popup state changes; scene_resume reapplies it for the
-		// current state.
-		if(_lastOpen != popup_select)
+		touchTaken = _popup.isOpen();
+		// Sets the ads: banner 1, and icon ad 4 unless the popup is open (0 hides it). It is
+		// switched only when the popup state changes; scene_resume reapplies it for the current state.
+		if(_lastOpen != touchTaken)
 		{
-			_lastOpen = popup_select;
+			_lastOpen = touchTaken;
 			Context c = UtilWithConext.staticContext();
 			if(c instanceof __Game){
-				__Game a = (__Game)c;
+				__Game game = (__Game)c;
 				if(_lastOpen)
-					a.viewVisible(1, View.VISIBLE, false,false);
+					game.viewVisible(1, 0, false,false);
 				else
-					a.viewVisible(1, View.INVISIBLE, false,false);
+					game.viewVisible(1, 4, false,false);
 			}
 		}
 		
-		for(DropFood i : _dropFood)
+		for(DropFood drop : _dropFood)
 		{
-			popup_select |= i.update(_total_time, popup_select?0:touch, tx, ty );
+			touchTaken |= drop.update(scene_total_runtime, touchTaken?0:touch, tx, ty );
 		}
-		popup_select |= _shit.update(_total_time, popup_select?0:touch, tx, ty);
+		touchTaken |= _shit.update(scene_total_runtime, touchTaken?0:touch, tx, ty);
 		
-		_kankisen.update(system_time,_total_time);
-		_daifun.update(_total_time,_shit);
+		_kankisen.update(system_time,scene_total_runtime);
+		_daifun.update(scene_total_runtime,_shit);
 		
-		_header.update( _total_time );
+		_header.update( scene_total_runtime );
 			
 		//バーのレベルとかテキストの更新
 		_food.updateLook();
-		int foodres = _food.update( _total_time, popup_select?0:touch, tx, ty );
+		int foodres = _food.update( scene_total_runtime, touchTaken?0:touch, tx, ty );
 		if( foodres != 0){
 			_selectTool = 1;
 			_foodSelect = foodres;
@@ -238,13 +238,8 @@ public class Scene01Game extends _BaseScene
 		//選択されたツールを切り替える
 		if( _selectTool != _toolFlg ){
 
-			boolean batch_del = false;
-
-			//一括削除
-			batch_del |= (_toolFlg == 0);
-			
 			// A new tool is taken only while none is active.
-			if( batch_del ){
+			if( _toolFlg == 0 ){
 				_toolFlg	= _selectTool;
 				_selectTool	= 0;
 			}
@@ -255,11 +250,11 @@ public class Scene01Game extends _BaseScene
 		{
 			// Food goes into the first slot that is not live; with all three live nothing drops,
 			// and the tool is still cleared, so each selection drops at most once.
-			for(DropFood i : _dropFood)
+			for(DropFood drop : _dropFood)
 			{
-				if( i.live() == false )
+				if( drop.live() == false )
 				{
-					i.appendFood( _total_time, _foodSelect );
+					drop.appendFood( scene_total_runtime, _foodSelect );
 					break;
 				}
 			}
@@ -267,38 +262,38 @@ public class Scene01Game extends _BaseScene
 		}
 		
 		UsiHero usi[] = Common.usi();
-		for(int _i=0;_i < usi.length;++_i )
+		for(int i=0;i < usi.length;++i )
 		{
-			if( usi[_i] == null ) continue;
-			usi[_i].update( ScriptManager._chara,_usiGraphic[_i], system_time,_total_time );
+			if( usi[i] == null ) continue;
+			usi[i].update( ScriptManager._chara,_usiGraphic[i], system_time,scene_total_runtime );
 			
 			//ベビー用処理
-			if( usi[_i].usiparam()._babyID != 0 )
+			if( usi[i].usiparam()._babyID != 0 )
 			{
-				ScriptDatachara.DATA d = ScriptManager._chara.search( usi[_i].usiparam()._growthID );
+				ScriptDatachara.DATA d = ScriptManager._chara.search( usi[i].usiparam()._growthID );
 				
 				//餌食べに移動しているバーを選択
-				usi[_i].updateLinkFood( ScriptManager._chara,ScriptManager._eat,ScriptManager._status_up,_total_time );
+				usi[i].updateLinkFood( ScriptManager._chara,ScriptManager._eat,ScriptManager._status_up,scene_total_runtime );
 			
 				//ステータス異常判定
 				
 				//食事
 				ScriptDatatime.DATA t = ScriptManager._time.search("hungry");
-				usi[_i].updateOnaka( t, system_time,_total_time );
+				usi[i].updateOnaka( t, system_time,scene_total_runtime );
 				
 				//うんち
 				t = ScriptManager._time.search("unchi");
-				usi[_i].updateShit( t, d, system_time,_shit,_i );
+				usi[i].updateShit( t, d, system_time,_shit,i );
 
 				//病気
 				t = ScriptManager._time.search("byouki");
-				usi[_i].updateByouki( t,d, system_time,_shit,_i,_total_time,_PlayerData.instance()._ptimer > 0);
+				usi[i].updateByouki( t,d, system_time,_shit,i,scene_total_runtime,_PlayerData.instance()._ptimer > 0);
 
 				//成長
-				usi[_i].updateGrowth( ScriptManager._chara,system_time, _PlayerData.instance()._friend );
+				usi[i].updateGrowth( ScriptManager._chara,system_time, _PlayerData.instance()._friend );
 				
 				//餌探索
-				usi[_i].foodSearch( _total_time, _dropFood );
+				usi[i].foodSearch( scene_total_runtime, _dropFood );
 			}
 			
 		}
@@ -307,16 +302,16 @@ public class Scene01Game extends _BaseScene
 		//ポップアップを開く
 		if( _popup.isOpen() == false )
 		{
-			int hito = -1;
-			for(int _i=0;_i < usi.length;++_i )
+			int touchedIndex = -1;
+			for(int i=0;i < usi.length;++i )
 			{
-				if( usi[_i] == null ) continue;
-				if( usi[_i].usiparam()._babyID != 0 )
+				if( usi[i] == null ) continue;
+				if( usi[i].usiparam()._babyID != 0 )
 				{
-					if( (popup_select?0:touch) != 0 )
+					if( (touchTaken?0:touch) != 0 )
 					{
-						if( usi[_i].near(tx,ty) ) {
-							hito =  _i;
+						if( usi[i].near(tx,ty) ) {
+							touchedIndex =  i;
 							break;
 						}
 					}
@@ -327,29 +322,29 @@ public class Scene01Game extends _BaseScene
 			// the popup opens for the last tracked fish, so sliding off a fish before lifting
 			// opens nothing.
 			if( touch != 0 )
-				_selectUsi = hito;
+				_selectUsi = touchedIndex;
 			else
 			{
-				int hi = _selectUsi;
+				int releasedIndex = _selectUsi;
 				_selectUsi = -1;				
 			
-				if( -1 != hi )
+				if( -1 != releasedIndex )
 				{
-					if( usi[hi] != null ){
-						_currentUsiIndex = hi;
-						_popup.open( usi[hi], system_time);
+					if( usi[releasedIndex] != null ){
+						_currentUsiIndex = releasedIndex;
+						_popup.open( usi[releasedIndex], system_time);
 					}
 				}
 			}
 		}
 			    	
 		//バーの切り替え
-		Iscene r = _tab.update( _total_time,popup_select?0:touch, tx, ty );
+		Iscene r = _tab.update( scene_total_runtime,touchTaken?0:touch, tx, ty );
 		if( r != null)
 			_changeScene = r;
 		
 		// ヘルプボタン
-		_help.update( _total_time, popup_select?0:touch, tx, ty );
+		_help.update( scene_total_runtime, touchTaken?0:touch, tx, ty );
 		if( _help.chkTap() )
 		{
 			_help.resetTap(1);
@@ -359,27 +354,27 @@ public class Scene01Game extends _BaseScene
 		/////////////////////////////////////////////////////////////////////
 		//   以下初回起動判定
 		///////////////////////////////////////////////////////////////////////
-		if(1 == _firstOpen)
+		if(1 == _shopPromptStep)
 		{
 			// Counts occupied slots; with none, the shop dialog is offered once per resume.
-			int bi = 0;
+			int babyCount = 0;
 			usi = Common.usi();
-			for(int _i=0; _i < usi.length;++_i )
+			for(int i=0; i < usi.length;++i )
 			{
-				if( 1 <= usi[_i].usiparam()._babyID )
-					bi += 1;
+				if( 1 <= usi[i].usiparam()._babyID )
+					babyCount += 1;
 			}
 			
-			_firstOpen = bi == 0 ? 2:-1;
+			_shopPromptStep = babyCount == 0 ? 2:-1;
 		}
-		if(2 == _firstOpen)
+		if(2 == _shopPromptStep)
 		{
-			_firstOpen = -1;
+			_shopPromptStep = -1;
 			openChkDialog();
 		}
 		//ショップ画面に切り替え
-		if(3 == _firstOpen) {
-			_firstOpen = -1;
+		if(3 == _shopPromptStep) {
+			_shopPromptStep = -1;
 			_changeScene = new Scene03Shop();
 		}
 	}
@@ -394,15 +389,15 @@ public class Scene01Game extends _BaseScene
 		itemAdaptation();
 
 		// Restarts the first-open check, so the empty-tank dialog can reappear on every resume.
-		_firstOpen = 1;
+		_shopPromptStep = 1;
 		
 		Context c = UtilWithConext.staticContext();
 		if(c instanceof __Game){
-			__Game a = (__Game)c;
+			__Game game = (__Game)c;
 			if(_lastOpen)
-				a.viewVisible(1, View.VISIBLE, false,false);
+				game.viewVisible(1, 0, false,false);
 			else
-				a.viewVisible(1, View.INVISIBLE, false,false);
+				game.viewVisible(1, 4, false,false);
 		}
 	}
 	@Override
@@ -422,18 +417,18 @@ public class Scene01Game extends _BaseScene
 		_PlayerData data = _PlayerData.instance();
 		// Each unit of item kinds 1 to 6 is passed as i to setNewHero for the first slot with baby
 		// ID <= 0; the count is zeroed first, so units left without a free slot are not kept.
-		for(int i = 1;i <= 6;++i)
+		for(int i = _DEFINE.FIRST_CHILD_ID;i <= _DEFINE.LAST_CHILD_ID;++i)
 		{
 			int c = data._item[i];
 			data._item[i] = 0;
 			for(;c > 0;--c)
 			{
 				UsiHero usi[] = Common.usi();
-				for(UsiHero l : usi)
+				for(UsiHero hero : usi)
 				{
-					UsiParam up = l.usiparam();
+					UsiParam up = hero.usiparam();
 					if(up._babyID <= 0){
-						l.setNewHero(ScriptManager._baby, ScriptManager._chara, i, timer);
+						hero.setNewHero(ScriptManager._baby, ScriptManager._chara, i, timer);
 						break;
 					}
 				}

@@ -49,25 +49,25 @@ public class Scene03Shop extends _BaseScene {
 	public void openBuyDialog(final ScriptDataitem.DATA item)
 	{
 		//魚の飼育数が上限なら購入不可
-		if( 1 <= item.id && item.id <= 6 ){
+		if( _DEFINE.FIRST_CHILD_ID <= item.id && item.id <= _DEFINE.LAST_CHILD_ID ){
 			int cnt = 0;
 			for( UsiHero usi : Common.usi() ){
 				cnt += ( 1 <= usi.usiparam()._babyID ) ?1:0;
 			}
 			// Fish capacity starts at 3 and becomes 4, 5 or 6 when item 11, 12 or 13 is owned.
 			// Later checks override earlier ones, so the highest owned item wins.
-			int ncnt = 3;
+			int maxFish = 3;
 			    _PlayerData pdata = _PlayerData.instance();
-                if( 0 != pdata._item[11]){ ncnt = 4; }
-                if( 0 != pdata._item[12]){ ncnt = 5; }
-                if( 0 != pdata._item[13]){ ncnt = 6; }
-			if( ncnt <= cnt )
+                if( 0 != pdata._item[_DEFINE.TOTI1_ID]){ maxFish = 4; }
+                if( 0 != pdata._item[_DEFINE.TOTI2_ID]){ maxFish = 5; }
+                if( 0 != pdata._item[_DEFINE.TOTI3_ID]){ maxFish = 6; }
+			if( maxFish <= cnt )
 			{
 				final Context context = UtilWithConext.staticContext();
 				__Game.callHandler( new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(context, "水族馆里可饲养鱼的个数已经满了。请先出售鱼后再购买。", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, _DEFINE.MES2, Toast.LENGTH_LONG).show();
 					}
 				});
 				return;
@@ -111,15 +111,14 @@ public class Scene03Shop extends _BaseScene {
 	}
 	private void buyitem( ScriptDataitem.DATA item )
 	{
-		int price = item.money;
 		_PlayerData pdata = _PlayerData.instance();
 		// Gold is floored at 0 after paying.
-		pdata._gold -= price;
+		pdata._gold -= item.money;
 		if( pdata._gold <= 0 ){
 			pdata._gold = 0;
 		}
 		Sound.instance().play(R.raw.se_buy, false);
-		if( 1 <= item.id && item.id <= 6 ){
+		if( _DEFINE.FIRST_CHILD_ID <= item.id && item.id <= _DEFINE.LAST_CHILD_ID ){
 			// For fish items the count always ends at 1 when the stored value is 0 or more, so it
 			// works as an owned flag. Setting _ret makes the next update switch to Scene01Game.
 			int ct = pdata._item[item.id] + 1;
@@ -129,29 +128,26 @@ public class Scene03Shop extends _BaseScene {
 			pdata._item[item.id] = ct;
 			_ret = true;
 		}
-		if( 9 == item.id ){
-			int ct = pdata._item[item.id] + item.note;
-			pdata._item[item.id] = ct;
+		if( _DEFINE.DAIFUN_ID == item.id ){
+			pdata._item[item.id] += item.note;
 			
 		}
-		if( 10 == item.id ){
+		if( _DEFINE.PURAZUMA_ID == item.id ){
 			pdata._item[item.id] = 1;
-			// Converts note hours to milliseconds, for example 3 hours gives 10800000. The long
-			// literal keeps the product in long arithmetic.
+			// Converts note hours to milliseconds, for example 3 hours gives 10800000. Only the
+			// last multiplication, by 1000L, is long; item.note*60*60 is computed as an int.
 			pdata._ptimer += item.note *60*60*1000L;
 			
 		}
-		if( 7 == item.id ){
-			int ct = pdata._item[item.id] + 1;
-			pdata._item[item.id] = ct;
+		if( _DEFINE.KUSURI1_ID == item.id ){
+			pdata._item[item.id] += 1;
 			
 		}
-		if( 8 == item.id ){
-			int ct = pdata._item[item.id] + 1;
-			pdata._item[item.id] = ct;
+		if( _DEFINE.KUSURI2_ID == item.id ){
+			pdata._item[item.id] += 1;
 			
 		}
-		if( 11 <= item.id && item.id <= 13 ){
+		if( _DEFINE.TOTI1_ID <= item.id && item.id <= _DEFINE.TOTI3_ID ){
 			pdata._item[item.id] = 1;
 		}
 	}
@@ -160,7 +156,7 @@ public class Scene03Shop extends _BaseScene {
 		// Every empty branch refuses the purchase without a message. Only a gold shortfall shows a
 		// toast. Items 7, 8 and 9 stop at 99. Item 10 stops once the timer reaches 356400000 ms,
 		// which is 99 hours.
-		boolean cbuy = false;
+		boolean canBuy = false;
 		_PlayerData pdata = _PlayerData.instance();
 		if( pdata._gold < item.money ){
 			final Context context = UtilWithConext.staticContext();
@@ -171,28 +167,28 @@ public class Scene03Shop extends _BaseScene {
 				}
 			});
 		}
-		else if( 11 == item.id && 0 != pdata._item[11] ){
+		else if( _DEFINE.TOTI1_ID == item.id && 0 != pdata._item[_DEFINE.TOTI1_ID] ){
 		}
-		else if( 12 == item.id && 0 != pdata._item[12] ){
+		else if( _DEFINE.TOTI2_ID == item.id && 0 != pdata._item[_DEFINE.TOTI2_ID] ){
 		}
-		else if( 13 == item.id && 0 != pdata._item[13] ){ 
+		else if( _DEFINE.TOTI3_ID == item.id && 0 != pdata._item[_DEFINE.TOTI3_ID] ){ 
 		}
-		else if( 12 == item.id && 0 == pdata._item[11] ){
+		else if( _DEFINE.TOTI2_ID == item.id && 0 == pdata._item[_DEFINE.TOTI1_ID] ){
 		}
-		else if( 13 == item.id && 0 == pdata._item[12] ){
+		else if( _DEFINE.TOTI3_ID == item.id && 0 == pdata._item[_DEFINE.TOTI2_ID] ){
 		}
-		else if( 9 == item.id && 99 <= pdata._item[9] ){
+		else if( _DEFINE.DAIFUN_ID == item.id && 99 <= pdata._item[_DEFINE.DAIFUN_ID] ){
 		}
-		else if( 10 == item.id && 356400000 <= pdata._ptimer ){
+		else if( _DEFINE.PURAZUMA_ID == item.id && 356400000 <= pdata._ptimer ){
 		}
-		else if( 7 == item.id && 99 <= pdata._item[7] ){
+		else if( _DEFINE.KUSURI1_ID == item.id && 99 <= pdata._item[_DEFINE.KUSURI1_ID] ){
 		}
-		else if( 8 == item.id && 99 <= pdata._item[8] ){ 
+		else if( _DEFINE.KUSURI2_ID == item.id && 99 <= pdata._item[_DEFINE.KUSURI2_ID] ){ 
 		}
 		else{
-			cbuy = true;
+			canBuy = true;
 		}
-		return cbuy;
+		return canBuy;
 	}
 	@Override
 	public void scene_boot(FunctionalView funcView, RenderHelper screen) {
@@ -230,32 +226,32 @@ public class Scene03Shop extends _BaseScene {
 
 		for( int i1=1 ; i1 < _buybutton.length ; ++i1 ){
 			final int LISTSIZE = 214;
-			final int MESSAGESIZE = 2000;
-			final int CHARCTERSIZE = 1500;
+			final int MESSAGE_Z = 2000;
+			final int COUNT_Z = 1500;
 			// Rows are 214 px apart, and the first row starts at y 180. For example, row 3 starts
 			// at 608.
 			int py = (i1-1)*LISTSIZE +180;
 			ScriptDataitem.DATA item = ScriptManager._item.get(i1-1);
 			if( item != null ){
-				String iconpass = "item"+item.id+".png";
+				String iconPath = "item"+item.id+".png";
 				_id[i1] = item.id;
 				_backparts[i1] = new E2dCharcter( screen, true );
 				_backparts[i1].path("shop_bg_list.png").x(0).y(py).zorder(4000);
 				
 				_icon[i1] = new E2dCharcter( screen, true );
-				_icon[i1].path(iconpass).x(0).y(py).zorder(3000);
+				_icon[i1].path(iconPath).x(0).y(py).zorder(3000);
 				_shozi[i1] = new E2dCharcter( screen, true );
 				_shozi[i1].path("shozisu.png").x(0).y(py).zorder(2000);
-				_shozi_num[i1] = new Mes( screen, CHARCTERSIZE, Color.WHITE, 24, Paint.Align.RIGHT, zUI, 400, 0.0f, Global.font());
+				_shozi_num[i1] = new Mes( screen, COUNT_Z, Color.WHITE, 24, Paint.Align.RIGHT, zUI, 400, 0.0f, Global.font());
 				_shozi_num[i1].setMes("");
-				_name[i1] = new Mes( screen, MESSAGESIZE, Color.BLACK, 33, Paint.Align.LEFT, zUI, 400, 0.0f );
+				_name[i1] = new Mes( screen, MESSAGE_Z, Color.BLACK, 33, Paint.Align.LEFT, zUI, 400, 0.0f );
 				_name[i1].setMes(item.name);
 
 				MessageFont mf = new MessageFont( Color.BLACK, 18, Global.font(), Paint.Align.LEFT );
-				MessageRule rml = new MessageRule( zUI, 280, 0.9f, 0.9f );
-				_info[i1] = new MessagePacket(screen, 0, 0, MESSAGESIZE, 0.0f, rml, mf );
+				MessageRule rule = new MessageRule( zUI, 280, 0.9f, 0.9f );
+				_info[i1] = new MessagePacket(screen, 0, 0, MESSAGE_Z, 0.0f, rule, mf );
 				_info[i1].setGameMes(item.content, 0);
-				_value[i1] = new Mes( screen, MESSAGESIZE, Color.WHITE, 26, Paint.Align.RIGHT, zUI, 400, 0.0f );
+				_value[i1] = new Mes( screen, MESSAGE_Z, Color.WHITE, 26, Paint.Align.RIGHT, zUI, 400, 0.0f );
 				_value[i1].setMes(item.money +" 万日元");
 				_buybutton[i1] = new E2dButton( screen, "btn_buy.png", true, 0, 0, 2500, 1.0f );
 			}
@@ -321,15 +317,15 @@ public class Scene03Shop extends _BaseScene {
 			int grey = 0;
 			_PlayerData pdata = _PlayerData.instance();
 			if( null != _buybutton[11] ){
-				grey = ( 0 != pdata._item[11]) ? 100 : 255;
+				grey = ( 0 != pdata._item[_DEFINE.TOTI1_ID]) ? 100 : 255;
 				_buybutton[11].R(grey).G(grey).B(grey);
 			}
 			if( null != _buybutton[12] ){
-				grey = ( 0 == pdata._item[12] && 0 != pdata._item[11]) ? 255 : 100;
+				grey = ( 0 == pdata._item[_DEFINE.TOTI2_ID] && 0 != pdata._item[_DEFINE.TOTI1_ID]) ? 255 : 100;
 				_buybutton[12].R(grey).G(grey).B(grey);
 			}
 			if( null != _buybutton[13] ){
-				grey = ( 0 == pdata._item[13] && 0 != pdata._item[12]) ? 255 : 100;
+				grey = ( 0 == pdata._item[_DEFINE.TOTI3_ID] && 0 != pdata._item[_DEFINE.TOTI2_ID]) ? 255 : 100;
 				_buybutton[13].R(grey).G(grey).B(grey);
 			}
 		}
@@ -349,8 +345,7 @@ public class Scene03Shop extends _BaseScene {
 				// of this touch.
 				_canbutton = -50 < dis && dis < 50;
 			}
-			float vpos = ( ty - _tappos ) * UtilPos.rg();
-			_scrollv += vpos;
+			_scrollv += ( ty - _tappos ) * UtilPos.rg();
 			// Halving the velocity every frame smooths the scroll and lets it settle.
 			_scrollv *= 0.5f;
 			_scroll += _scrollv;
@@ -367,34 +362,34 @@ public class Scene03Shop extends _BaseScene {
 		else{
 			_tappos = 0.0f;
 		}
-		for( int i1=1 ; i1 < _buybutton.length ; ++i1 ){
+		for( int i=1 ; i < _buybutton.length ; ++i ){
 			final int LISTSIZE = 214;
-			int py = (i1-1)*LISTSIZE +180 + (int)_scroll;
-			final int ITEMID = _id[i1];
-			if( 9 == ITEMID || 7 == ITEMID || 8 == ITEMID ){
-				_PlayerData pdata1 = _PlayerData.instance();
-				int ct = pdata1._item[ITEMID];
+			int py = (i-1)*LISTSIZE +180 + (int)_scroll;
+			final int ITEMID = _id[i];
+			if( _DEFINE.DAIFUN_ID == ITEMID || _DEFINE.KUSURI1_ID == ITEMID || _DEFINE.KUSURI2_ID == ITEMID ){
+				_PlayerData pdata = _PlayerData.instance();
+				int ct = pdata._item[ITEMID];
 				// The displayed count is capped at 999. The stored value is not changed.
 				if( 999 < ct ){
 					ct = 999;
 				}
-				_shozi_num[i1].setMes( ""+ct );
-				_shozi_num[i1].setPos( 129, py+172 );
+				_shozi_num[i].setMes( ""+ct );
+				_shozi_num[i].setPos( 129, py+172 );
 			}
 
-			if( 10 == ITEMID ){
-				_PlayerData pdata1 = _PlayerData.instance();
-				long count = pdata1._ptimer;
+			if( _DEFINE.PURAZUMA_ID == ITEMID ){
+				_PlayerData pdata = _PlayerData.instance();
+				long count = pdata._ptimer;
 				if( count < 0 ){
 					count = 0;
-					pdata1._ptimer = count;
+					pdata._ptimer = count;
 				}
 				if( 356400000 < count ){
 					count = 356400000;
 				}
 				// Formats the timer as hours, minutes and seconds. For example, 3723000 ms shows
 				// as 01 02 03.
-				count /= 1000;
+				count /= _DEFINE.SECTIME;
 				int s = (int)(count % 60);
 				count = (count-s) /60;
 				int m = (int)(count % 60);
@@ -406,28 +401,28 @@ public class Scene03Shop extends _BaseScene {
 				sm = ( m < 10 ) ? "0"+m : ""+m;
 				String sh;
 				sh = ( h < 10 ) ? "0"+h : ""+h;
-				_shozi_num[i1].setMes( sh+"     " +sm+"  " +ss );
-				_shozi_num[i1].setPos( 152, py+172 );
+				_shozi_num[i].setMes( sh+"     " +sm+"  " +ss );
+				_shozi_num[i].setPos( 152, py+172 );
 			}
 
-			_backparts[i1].x(0).y(py);
-			_icon[i1].x(5).y(py+15);
-			_shozi[i1].x(5).y(py+135);
-			_buybutton[i1].baseX(555);
-			_buybutton[i1].baseY(py+140);
-			_name[i1].setPos( 200, py+44 );
-			_info[i1].pos( 200, py+90 );
-			_value[i1].setPos( 610, py+45);
+			_backparts[i].x(0).y(py);
+			_icon[i].x(5).y(py+15);
+			_shozi[i].x(5).y(py+135);
+			_buybutton[i].baseX(555);
+			_buybutton[i].baseY(py+140);
+			_name[i].setPos( 200, py+44 );
+			_info[i].pos( 200, py+90 );
+			_value[i].setPos( 610, py+45);
 		}
-		for( int i1=1 ; i1 < _buybutton.length ; ++i1 ){
-			_shozi_num[i1].update(total_runtime);
-			_name[i1].update(total_runtime);
-			_info[i1].update(total_runtime);
-			_value[i1].update(total_runtime);
+		for( int i=1 ; i < _buybutton.length ; ++i ){
+			_shozi_num[i].update(total_runtime);
+			_name[i].update(total_runtime);
+			_info[i].update(total_runtime);
+			_value[i].update(total_runtime);
 		}
-		for( int i1=1 ; i1 < _buybutton.length ; ++i1 ){
-			final int ITEMID = _id[i1];
-			E2dButton tap = _buybutton[i1];
+		for( int i=1 ; i < _buybutton.length ; ++i ){
+			final int ITEMID = _id[i];
+			E2dButton tap = _buybutton[i];
 			tap.update(total_runtime, touch, tx, ty);
 			// Buttons react only while the touch is inside the list area, y 180 to 900. Outside
 			// it, the pending tap is cleared.
@@ -439,7 +434,7 @@ public class Scene03Shop extends _BaseScene {
 						ScriptDataitem.DATA item = ScriptManager._item.search(ITEMID);
 						if( null !=  item && chkCanBuy(item) ){
 							//7〜10番はダイアログを表示せず購入
-							if( 6 < item.id && 11 > item.id ){
+							if( _DEFINE.KUSURI1_ID <= item.id && item.id <= _DEFINE.PURAZUMA_ID ){
 								buyitem(item);
 							}
 							else{
@@ -459,8 +454,8 @@ public class Scene03Shop extends _BaseScene {
 
 		_selif.update(total_runtime);
 		_havemoney.update(total_runtime);
-		_PlayerData pdata1 = _PlayerData.instance();
-		_havemoney.setMes(pdata1._gold+" 万日元");
+		_PlayerData pdata = _PlayerData.instance();
+		_havemoney.setMes(pdata._gold+" 万日元");
 		Iscene scene = _tab.update(total_runtime, touch, tx, ty);
 		if( null != scene ){
 			_changeScene = scene;

@@ -82,7 +82,7 @@ public class Scene04Syukka extends _BaseScene {
 	 * grown are refused with a toast. _openDialog blocks a second dialog until one of the buttons
 	 * clears it.
 	 */
-	public void openBuyDialog( final int index ){
+	public void openSellDialog( final int index ){
 		if( !_openDialog ){
 			UsiHero[] us = Common.usi();
 			UsiParam o = us[index].usiparam();
@@ -91,14 +91,14 @@ public class Scene04Syukka extends _BaseScene {
 				ScriptDatachara.DATA data = ScriptManager._chara.search( o._growthID );
 				if( data != null ){
 					if( o._growth == 0 ){
-						final Context contet = UtilWithConext.staticContext();
+						final Context context = UtilWithConext.staticContext();
 						// UI work is posted through the game's handler so the toast and dialog are
 						// built on the Android UI thread, not the render loop.
 						__Game.callHandler(
 							new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText( contet, "没有成长为成鱼是不可以出售的。", Toast.LENGTH_LONG ).show();
+									Toast.makeText( context, "没有成长为成鱼是不可以出售的。", Toast.LENGTH_LONG ).show();
 								}
 							}
 						);
@@ -110,9 +110,9 @@ public class Scene04Syukka extends _BaseScene {
 							new Runnable() {
 								@Override
 								public void run() {
-									final Context contet = UtilWithConext.staticContext();
-									if( contet instanceof Activity ){
-										AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( contet );
+									final Context context = UtilWithConext.staticContext();
+									if( context instanceof Activity ){
+										AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( context );
 
 										// アラートダイアログのタイトルを設定します
 										alertDialogBuilder.setTitle( null );
@@ -127,7 +127,7 @@ public class Scene04Syukka extends _BaseScene {
 											public void onClick(DialogInterface dialog, int which) {
 												_openDialog = false;
 
-												Toast.makeText( contet, "出售！", Toast.LENGTH_LONG ).show();
+												Toast.makeText( context, "出售！", Toast.LENGTH_LONG ).show();
 												Sound.instance().play( R.raw.se_sold, false );
 												// Starts the sale sequence. doTweet picks it up on
 												// the next scene_update.
@@ -229,9 +229,9 @@ public class Scene04Syukka extends _BaseScene {
 		super.scene_resume() ;
 
 		// __GameActivity
-		Context contet = UtilWithConext.staticContext();
-		if( contet instanceof __Game ){
-			__Game game = (__Game)contet;
+		Context context = UtilWithConext.staticContext();
+		if( context instanceof __Game ){
+			__Game game = (__Game)context;
 
 			// Reapplies the view state on resume, because the game view may have been changed
 			// while the scene was in the background.
@@ -250,14 +250,14 @@ public class Scene04Syukka extends _BaseScene {
 		//----------------------------------------------------
 		// Touch Event 吸い込ませる
 		//----------------------------------------------------
-		boolean touchOld = false ;
+		boolean touchTaken = false ;
 		// Tweet
-		touchOld = doTweet() ;
+		touchTaken = doTweet() ;
 
 		// The popup gets no touch while the sale sequence is using the frame. Its result picks the
 		// branch: 1 skips the tweet and goes straight to step 6, and 2 goes to step 5 to copy the
 		// fish first.
-		int ret = _popup.update(time, (touchOld)?0:touch, tx, ty);
+		int ret = _popup.update(time, (touchTaken)?0:touch, tx, ty);
 		if( 1 == ret ){
 			_popup.close();
 			_wantTweet = false ;
@@ -269,24 +269,24 @@ public class Scene04Syukka extends _BaseScene {
 			tweetStep = 5 ;
 		}
 
-		// touchOld builds up in layer order: sale sequence, then popup, then buttons. Once a layer
+		// touchTaken builds up in layer order: sale sequence, then popup, then buttons. Once a layer
 		// takes the input, every layer below it gets 0.
-		touchOld |= _popup.isOpen() ;
+		touchTaken |= _popup.isOpen() ;
 
 		_kirakira.update( _popup.isOpen() ) ;
 
-		String res = _screen.update(time, (touchOld)?0:touch, tx, ty) ;
+		String res = _screen.update(time, (touchTaken)?0:touch, tx, ty) ;
 
 		// ページコントロール
 		contPage( res ) ;
 
 		if( res.equals("btn_shuka.png") ){
-			touchOld = true ;
-			this.openBuyDialog( _currentUsiIndex ) ; // 出荷
+			touchTaken = true ;
+			this.openSellDialog( _currentUsiIndex ) ; // 出荷
 		}
 
 		if( res.equals("btn_rireki.png") ){
-			touchOld = true ;
+			touchTaken = true ;
 			_changeScene = new Scene04SyukkaRireki(_currentUsiIndex);
 		}
 
@@ -294,7 +294,7 @@ public class Scene04Syukka extends _BaseScene {
 		this.updateState(now);
 
 		// Tab
-		Iscene ret2 = _tab.update(time, (touchOld)?0:touch, tx, ty);
+		Iscene ret2 = _tab.update(time, (touchTaken)?0:touch, tx, ty);
 		if( null != ret2 ) _changeScene = ret2 ;
 
 
@@ -304,9 +304,9 @@ public class Scene04Syukka extends _BaseScene {
 		// The game view is switched only when the popup's open state changes, not on every frame.
 		if( (_lastPopup != f) ){
 			_lastPopup = f ;
-			Context contet = UtilWithConext.staticContext();
-			if( contet instanceof __Game ){
-				__Game game = (__Game)contet;
+			Context context = UtilWithConext.staticContext();
+			if( context instanceof __Game ){
+				__Game game = (__Game)context;
 
 				if( _lastPopup ){
 					game.viewVisible(1, 0, false, true);
@@ -366,9 +366,9 @@ public class Scene04Syukka extends _BaseScene {
 					String[] list = _DEFINE.LIST2 ;
 					// The random value is non-negative, so the modulo always gives a valid index
 					// into the list.
-					int index2 = (int)(Math.random()*99999999) % list.length ;
+					int lineIndex = (int)(Math.random()*99999999) % list.length ;
 
-					mes.setGameMes(list[index2], 0) ;
+					mes.setGameMes(list[lineIndex], 0) ;
 
 					mes = _screen.getMessage("J");
 					mes.setFont(new MessageFont(Color.WHITE, 30, Global.font(), Align.RIGHT)) ;
@@ -378,12 +378,11 @@ public class Scene04Syukka extends _BaseScene {
 					mes.setGameMes("经过时间", 0);
 
 					// 経過時間
-					long now2 = now ;
 					// Elapsed milliseconds are converted to whole minutes and then split into
 					// hours and minutes. Example: 125 minutes shows as "02小时05分". Hours have no
 					// upper limit, so 100 or more shows three digits.
-					long t = now2 - o._liveTime ;
-					t = t/(60*1000) ;
+					long t = now - o._liveTime ;
+					t = t/_DEFINE.MINTIME ;
 
 					long h = t/60 ;
 					long m = t%60 ;
@@ -450,24 +449,24 @@ public class Scene04Syukka extends _BaseScene {
 							// Each stat is reduced by the baby and adult base values and scaled by
 							// the status_up step. The result is then reduced by chara.min/60
 							// before it is compared against the rank thresholds.
-							k1= (int)((float)(o._param1 - baby.param1 - chara.param1) / statusup.param1 ) - min ;
+							k1= (int)((o._param1 - baby.param1 - chara.param1) / statusup.param1 ) - min ;
 
 							k2 = (o._param2 - baby.param2 - chara.param2)/statusup.param2 - min ;
 							k3 = (o._param3 - baby.param3 - chara.param3)/statusup.param3 - min ;
 
-							int big = ScriptManager._rank.size() ;
-							int b = big - 1 ;
+							int rankCount = ScriptManager._rank.size() ;
+							int rankIndex = rankCount - 1 ;
 							float mratio = 0.0f ;
 
 							// The rank table is scanned from index 0, and the first row whose
 							// thresholds are all met wins. If no row matches, the rank stays at
 							// the last index and the rate stays at 0. The price then falls to the
 							// floor of 1.
-							for( int k = 0 ; k < big ; ++k ){
+							for( int k = 0 ; k < rankCount ; ++k ){
 								ScriptDatarank.DATA data = ScriptManager._rank.get( k ) ;
 
 								if( (o._onaka >= data.hungry) && (5-o._byoukiStep >= data.ill) && (k1 >= data.param1) && (k2 >= data.param2) && (k3 >= data.param3) ){
-									b = k ;
+									rankIndex = k ;
 
 									mratio = data.rate ;
 
@@ -481,7 +480,7 @@ public class Scene04Syukka extends _BaseScene {
 							if( base_money < 1 ) base_money = 1 ;
 
 							o._price = base_money ;
-							o._rank = b ;
+							o._rank = rankIndex ;
 						}
 					}
 					if( init ){
@@ -536,15 +535,13 @@ public class Scene04Syukka extends _BaseScene {
 						}
 
 						// rank
-						int zz = rank ;
-
 						for( int loop = 0 ; loop < _rank.length ; ++loop ){
-							// Centres zz icons on x=520, with 25 px between them. Example: zz=3
-							// gives 495, 520 and 545. Icons at or above zz are hidden.
-							int x = (int)(520 - ((zz-1)*12.5) + loop*25) ;
+							// Centres rank icons on x=520, with 25 px between them. Example: rank=3
+							// gives 495, 520 and 545. Icons at or above rank are hidden.
+							int x = (int)(520 - ((rank-1)*12.5) + loop*25) ;
 
 							_rank[loop].x(x).y(319).path("icon_rea.png").zorder(3000).center(true) ;
-							_rank[loop].visible( loop < zz ) ;
+							_rank[loop].visible( loop < rank ) ;
 						}
 
 					}else{
@@ -589,11 +586,10 @@ public class Scene04Syukka extends _BaseScene {
 		{
 			UsiHero[] us = Common.usi();
 			for( UsiHero o : us ){
-				Integer k = 1 ;
 				UsiParam p = o.usiparam() ;
 				// Counts occupied slots, meaning those with babyID of at least 1. This is the
 				// total shown in the "current/total" counter.
-				if( k <= p._babyID ) ++ friendMax ;
+				if( 1 <= p._babyID ) ++ friendMax ;
 			}
 		}
 
@@ -675,9 +671,7 @@ public class Scene04Syukka extends _BaseScene {
 			// 2	wait
 			if( 2 == tweetStep ){
 				f = true ;
-				boolean wait = ScreenShot.chkEndScreenShot();
-
-				if( wait ){
+				if( ScreenShot.chkEndScreenShot() ){
 					tweetStep = 3 ;
 				}
 			}
@@ -730,15 +724,15 @@ public class Scene04Syukka extends _BaseScene {
 					_PlayerData.instance()._gold += _add_price ;
 
 					// 出荷履歴
-					UsiParam[] ras = Common.rireki() ;
+					UsiParam[] history = Common.rireki() ;
 
 					// Shifts the history down by one so the newest entry sits at index 0. The last
 					// entry falls off the end.
-					for( int m = ras.length - 2; m >= 0 ; --m ){
-						ras[m+1] = ras[m] ;
+					for( int m = history.length - 2; m >= 0 ; --m ){
+						history[m+1] = history[m] ;
 					}
 
-					ras[0] = new UsiParam(param);;
+					history[0] = new UsiParam(param);;
 					param.reset();
 
 					_lastUsiIndex = -999 ;
@@ -801,7 +795,7 @@ public class Scene04Syukka extends _BaseScene {
 				if( 2 <= t.length )	prog = t[1] ;
 
 				String mes = "『" + name + "』"+prog+"\n"
-									+"【免费的养成游戏】水族馆　#水族館\n" ;
+									+_DEFINE.TWEET_APPEND ;
 
 				ScreenShot.doTweetWithScreenShot(mes, "http://bit.ly/1A3E0b4");
 			}
@@ -809,9 +803,7 @@ public class Scene04Syukka extends _BaseScene {
 			if( 11 == tweetStep ){
 				f = true ;
 
-				boolean wait = ScreenShot.chkEndTweet() ;
-
-				if( wait ){
+				if( ScreenShot.chkEndTweet() ){
 					tweetStep = 99 ;
 				}
 			}

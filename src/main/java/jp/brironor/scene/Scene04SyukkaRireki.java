@@ -1,6 +1,7 @@
 package jp.brironor.scene;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.app.base.Common;
@@ -83,7 +84,7 @@ public class Scene04SyukkaRireki extends _BaseScene{
 		Util.remove( _screen );
 		Util.remove( _cd );
 		Util.remove( _tab );
-		for ( UsiParam cd : _buf ) Util.remove( cd );
+		for ( UsiParam record : _buf ) Util.remove( record );
 	}
 
 	@Override
@@ -113,30 +114,30 @@ public class Scene04SyukkaRireki extends _BaseScene{
 		//前へ
 		if ( name.equals( "btn_back_highlighted.png" ) ){ _page--; if ( _page < 0 ) _page= 0; }
 		//次へ
-		if ( name.equals( "btn_next_highlighted.png" ) ){ _page++; int l= ( ( _buf.size() - 1 ) / 6 + 1 ); if ( l - 1 < _page ) _page= l - 1; }
+		if ( name.equals( "btn_next_highlighted.png" ) ){ _page++; int pageCount= ( ( _buf.size() - 1 ) / 6 + 1 ); if ( pageCount - 1 < _page ) _page= pageCount - 1; }
 		//ページ番号表示
 		if ( _lastpage != _page ){
 			// The rows are refilled only when the page changes, not every frame.
 			_lastpage	= _page;
 
 			// Index of the first record on this page. For example, page 2 shows records 12 to 17.
-			int			l	= _page * 6;		//ページ開始番号
+			int			start	= _page * 6;		//ページ開始番号
 			int			len	= _buf.size();		//要素数
 			//黒毛牛の情報をセット
 			for ( int cc = 0 ; cc < 6 ; cc++ ){
-				UsiParam	cd	= null;
+				UsiParam	record	= null;
 				// Rows past the last record get null, so open(null) must clear the row.
-				if ( ( l + cc ) < len ) cd= _buf.get( l + cc );
-				_cd[ cc ].open( cd );				//黒毛牛を表示
+				if ( ( start + cc ) < len ) record= _buf.get( start + cc );
+				_cd[ cc ].open( record );				//黒毛牛を表示
 			}
 
 			int		p	= ( _page + 1 );				//表示上のページ位置
 			// Page count shown to the player. For example, 7 records give 6/6+1 = 2, 6 give 1, and
 			// 0 records give 1, since -1/6 is 0.
-			int		dev	= ( _buf.size() - 1 ) / 6 + 1;			//表示上の最大ページ
+			int		maxPage	= ( _buf.size() - 1 ) / 6 + 1;			//表示上の最大ページ
 			MessagePacket	mes	= _screen.getMessage( "H" );
-			mes.setFont( new MessageFont( -1 , 35 , Global.font() , Paint.Align.CENTER ) );
-			mes.setGameMes( ( p ) + "/" + dev , 0L );
+			mes.setFont( new MessageFont( Color.WHITE , 35 , Global.font() , Paint.Align.CENTER ) );
+			mes.setGameMes( ( p ) + "/" + maxPage , 0L );
 		}
 
 		//出荷履歴表示

@@ -37,7 +37,7 @@ public class Scene05ZukanFood extends _BaseScene{
 	private Zukan2Background	_back	= null;			//図鑑背景
 	private zukanParts[]	_parts		= null;			//牛を取得
 	private zukanPopupFood	_popup		= null;			//ポップアップ
-	private int				_maxChars	= 0;			//最大値
+	private int				_maxFoods	= 0;			//最大値
 	private int				_page		= 0;			//ページ位置
 
 	@Override
@@ -55,11 +55,10 @@ public class Scene05ZukanFood extends _BaseScene{
 
 		// The item count is read once here. Later changes to ScriptManager._food do not change the
 		// page count.
-		_maxChars	= ScriptManager._food.size();							//最大数
+		_maxFoods	= ScriptManager._food.size();							//最大数
 		_parts		= new zukanParts[ 4 ];									//牛パーツを取得
 		for ( int pc = 0 ; pc < _parts.length ; pc++ ){
-			zukanParts	parts	= new zukanParts( screen );
-			_parts[ pc ]= parts;
+			_parts[ pc ]= new zukanParts( screen );
 		}
 		_popup		= new zukanPopupFood( screen );								//ポップアップ
 	}
@@ -156,10 +155,10 @@ public class Scene05ZukanFood extends _BaseScene{
 
 				// The four slots form a 2x2 grid: pc/2 picks the row (cy) and pc%2 the column
 				// (cx). For example, pc 3 gives cx 470 and cy 535.
-				int dx=  ( pc / 2 );
-				int dy=  ( pc % 2 );
-				int cx= 170 + dy * 300;
-				int cy= 235 + dx * 300;
+				int row=  ( pc / 2 );
+				int col=  ( pc % 2 );
+				int cx= 170 + col * 300;
+				int cy= 235 + row * 300;
 
 				//やさいの表示
 				parts.update( scene_total_runtime , cx , cy );
@@ -175,8 +174,8 @@ public class Scene05ZukanFood extends _BaseScene{
 			}
 
 			if ( pNo != 0 ){
-				//キャラクターのパラメータを抽出
-				ScriptDatafood.DATA	foodParam	= ( ScriptDatafood.DATA )ScriptManager._food.search( pNo );
+				//食べ物のパラメータを抽出
+				ScriptDatafood.DATA	foodParam	= ScriptManager._food.search( pNo );
 				_popup.setFood( foodParam );		//ポップアップを表示させる
 			}
 
@@ -186,7 +185,7 @@ public class Scene05ZukanFood extends _BaseScene{
 		if ( !_popup.isOpen() ){
 
 			//ボタンの更新
-			int		maxpage	= ( _maxChars + 3 ) / 4;
+			int		maxpage	= ( _maxFoods + 3 ) / 4;
 			int		rc		= _cont.update( scene_total_runtime , touch , tx , ty , _page , maxpage );
 			if ( 1 == rc ){ _page--; }
 			if ( 2 == rc ){ _page++; }

@@ -57,8 +57,7 @@ public class Scene05ZukanFriend extends _BaseScene{
 		_maxChars	= ScriptManager._chara.size();							//最大表示
 		_parts		= new zukanParts[ 4 ];									//牛パーツを取得
 		for ( int pc = 0 ; pc < _parts.length ; pc++ ){
-			zukanParts	parts	= new zukanParts( screen );
-			_parts[ pc ]= parts;
+			_parts[ pc ]= new zukanParts( screen );
 		}
 		_popup		= new zukanPopupFriend( screen );								//ポップアップ
 	}
@@ -156,12 +155,12 @@ public class Scene05ZukanFriend extends _BaseScene{
 
 				// This is the same 2x2 grid: pc/2 sets cy and pc%2 sets cx. For example, pc 1
 				// gives cx 470 and cy 235.
-				int dx=  ( pc / 2 );
-				int dy=  ( pc % 2 );
-				int cx= 170 + dy * 300;
-				int cy= 235 + dx * 300;
+				int row=  ( pc / 2 );
+				int col=  ( pc % 2 );
+				int cx= 170 + col * 300;
+				int cy= 235 + row * 300;
 
-				//やさいの表示
+				//キャラの表示
 				parts.update( scene_total_runtime , cx , cy );
 
 				//タップイベント
@@ -176,7 +175,7 @@ public class Scene05ZukanFriend extends _BaseScene{
 
 			if ( pNo != 0 ){
 				//キャラクターのパラメータを抽出
-				ScriptDatachara.DATA	charaParam	= ( ScriptDatachara.DATA )ScriptManager._chara.search( pNo );
+				ScriptDatachara.DATA	charaParam	= ScriptManager._chara.search( pNo );
 				_popup.open( charaParam );		//ポップアップを表示させる
 			}
 

@@ -20,7 +20,7 @@ public class Scene06Help extends _BaseScene{
 	private E2dCharcter		_back01		= null;			//背景01
 	private E2dCharcter		_back02		= null;			//背景02
 	private E2dCharcter		_back03		= null;			//背景03
-	private E2dButton		_button00	= null;			//閉じるボタン
+	private E2dButton		_closeButton	= null;			//閉じるボタン
 	private float			_tappos		= 0;
 	private float			_scroll		= 0;
 	private float			_scrollv	= 0;
@@ -43,7 +43,7 @@ public class Scene06Help extends _BaseScene{
 		_back03		= new E2dCharcter(  screen , true );
 		_back03.path( "help/help02.png" ).x( 0 ).y( 2048 * 3 ).w( UtilPos.gameScreenW() ).h( 2048 );
 
-		_button00   = new E2dButton(  screen , "btn_close.png" , true , 320 , 950 , 10 , 1.0f );
+		_closeButton   = new E2dButton(  screen , "btn_close.png" , true , 320 , 950 , 10 , 1.0f );
 
 	}
 
@@ -60,7 +60,7 @@ public class Scene06Help extends _BaseScene{
 		Util.remove( _back01 );
 		Util.remove( _back02 );
 		Util.remove( _back03 );
-		Util.remove( _button00 );
+		Util.remove( _closeButton );
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public class Scene06Help extends _BaseScene{
 		_back03.y( ( int )( _scroll + 4096 ) );
 
 		//ボタンの更新
-		_button00.update( scene_total_runtime , touch , tx , ty );
-		if ( _button00.chkTap() ){
+		_closeButton.update( scene_total_runtime , touch , tx , ty );
+		if ( _closeButton.chkTap() ){
 			// The tap is cleared before the scene changes so it is not reported again.
-			_button00.resetTap( 1 );
+			_closeButton.resetTap( 1 );
 			//ゲーム画面に戻る
 			_changeScene	= new Scene01Game();
 		}

@@ -62,13 +62,12 @@ public class Scene07Hatake extends _BaseScene{
 		int		count	= ScriptManager._food.size();
 
 		//種の開放状態をセット
-		int		udx		= cnt;
 		for ( int rc = 0 ; rc < count ; rc++ ){
 			ScriptDatafood.DATA	script	= ScriptManager._food.get( rc );
 			int		id	= script.id;
 			// A seed unlocks once the shipped count reaches its open value. For example, open 3
 			// needs 3 shipped cows.
-			boolean	b	=   script.open <= udx ? true : false;
+			boolean	b	=   script.open <= cnt ? true : false;
 			// _foodstate is indexed by food id, so every id must be within its length.
 			_PlayerData.Foods	food	= player._foodstate[ id ];
 			// This only sets _haveTane to true. A seed that is already unlocked stays unlocked.
@@ -108,14 +107,14 @@ public class Scene07Hatake extends _BaseScene{
 	//ポップアップを更新
 	private	void	popupRun( long scene_runtime , long scene_total_runtime ){
 		//エラーポップアップ
-		int		id	=  0;
-		id	=   _popupError.update( scene_total_runtime , touch , tx , ty );
+		int		result	=  0;
+		result	=   _popupError.update( scene_total_runtime , touch , tx , ty );
 		// Any nonzero result closes the error popup.
-		if ( id != 0 ) _popupError.enable( 0 );
+		if ( result != 0 ) _popupError.enable( 0 );
 
 		//種選択ポップアップ
-		id	=  _popupSelect.update( scene_total_runtime , touch , tx , ty );
-		if ( 2 == id ){
+		result	=  _popupSelect.update( scene_total_runtime , touch , tx , ty );
+		if ( 2 == result ){
 			ScriptDatafood.DATA		script	= _popupSelect.script();
 			if ( script != null ){
 				//さいふの中身を計算(再チェック)
@@ -140,7 +139,7 @@ public class Scene07Hatake extends _BaseScene{
 		}
 
 		//キャンセルボタンが押された
-		if ( 1 == id ){
+		if ( 1 == result ){
 			//ポップアップを隠す
 			_popupSelect.enable( null );
 		}
@@ -160,27 +159,27 @@ public class Scene07Hatake extends _BaseScene{
 			}
 
 			if ( id > 0 ){
-				boolean	test	= true;
+				boolean	canPlant	= true;
 
 				//入れる鍋があるかチェック
-				if ( test ){
+				if ( canPlant ){
 					//入れる鍋があるかチェック
-					int		ud	= 0;
+					int		liveCount	= 0;
 					for ( Une slot : _une ){
-						if ( slot.live() ){ ud++; }
+						if ( slot.live() ){ liveCount++; }
 					}
-					if ( ud >= _une.length ){
-						test	= false;
+					if ( liveCount >= _une.length ){
+						canPlant	= false;
 						//エラーをセット
 						_popupError.enable( -3 );
 					}
 				}
 
 				//同じ種類の野菜を持っていないかチェック
-				if ( test ){
-					for ( Une l : _une ){
-						if ( id == l.yasaiID() ){
-							test	= false;
+				if ( canPlant ){
+					for ( Une slot : _une ){
+						if ( id == slot.yasaiID() ){
+							canPlant	= false;
 							//エラーをセット
 							_popupError.enable( -2 );
 							break;
@@ -189,28 +188,28 @@ public class Scene07Hatake extends _BaseScene{
 				}
 
 				//お金がないとき
-				if ( test ){
+				if ( canPlant ){
 					_PlayerData		player	= _PlayerData.instance();
-					ScriptDatafood.DATA		script	= ( ScriptDatafood.DATA )ScriptManager._food.search( id );
+					ScriptDatafood.DATA		script	= ScriptManager._food.search( id );
 					if (  script != null ){
 						// If the id is not found in the food list, the gold check passes.
-						if ( player._gold < script.money ) test	= false;
+						if ( player._gold < script.money ) canPlant	= false;
 					}
 
-					if ( test == false ){
+					if ( canPlant == false ){
 						//エラーをセット
 						_popupError.enable( -4 );
 					}
 				}
 
 				//種を選択するポップアップを出す
-				if ( test ){
+				if ( canPlant ){
 					//どの鍋に入れるか
 					for ( Une slot : _une ){
 						// The popup opens only when a free pot exists. popupRun picks the pot
 						// again when the player confirms.
 						if ( !slot.live() ){
-							ScriptDatafood.DATA		script	= ( ScriptDatafood.DATA )ScriptManager._food.search( id );
+							ScriptDatafood.DATA		script	= ScriptManager._food.search( id );
 							_popupSelect.enable( script );
 							break;
 						}
@@ -280,12 +279,10 @@ public class Scene07Hatake extends _BaseScene{
 		for ( Une une : _une ) une.save();
 		//やさいを保存
 		for ( int c = 0 ; c < _yasai.length ; c++ ){
-			Yasai yasai = _yasai[ c ];
-			yasai.save( c );
+			_yasai[ c ].save( c );
 		}
 
-		_PlayerData		player	= _PlayerData.instance();
-		player.save();
+		_PlayerData.instance().save();
 	}
 
 	@Override
@@ -303,8 +300,7 @@ public class Scene07Hatake extends _BaseScene{
 		for ( Une une : _une ) une.load();
 		// The slot index must match the one used in scene_pause.
 		for ( int c = 0 ; c < _yasai.length ; c++ ){
-			Yasai yasai = _yasai[ c ];
-			yasai.load( c );
+			_yasai[ c ].load( c );
 		}
 	}
 }
