@@ -76,7 +76,7 @@ public class BarFood extends Util {
             }
         }
     }
-    public int update( long _systemCounter,int touch,int tx,int ty ){
+    public int update( long systemCounter,int touch,int tx,int ty ){
         final int h = UtilPos.gameScreenH();
         int ret = 0;
         int sy = _back.y();
@@ -103,14 +103,14 @@ public class BarFood extends Util {
 
                 // Stamping `_twait` makes food taps within 200 counter units of a page change
                 // ignored, so the swipe's release does not select a food.
-                _twait = _systemCounter;
+                _twait = systemCounter;
                 if( 1 < ++_page ) _page=1;
             }
             if( 40.0f <= dragX ){
                 dragX = 0.0f;
                 touchStartX = 0.0f;
 
-                _twait = _systemCounter;
+                _twait = systemCounter;
                 if( --_page < 0 ) _page=0;
             }
             dragX = 0.0f;
@@ -137,7 +137,7 @@ public class BarFood extends Util {
             int x = 60 + 640 * page + 130 * (i%4);
             x -= scrollX;
             int y = h - 340;
-            food.update( _systemCounter,touch,tx,ty );
+            food.update( systemCounter,touch,tx,ty );
             food.enable(true);
             food.visible(true);
             food.baseX( x+2 );
@@ -146,7 +146,7 @@ public class BarFood extends Util {
                 food.resetTap(2);
                 // Icons scrolled partly off screen, outside x 30..600, ignore taps.
                 if( 30 <= x && x <= 600 ){
-                    if( 200 <= _systemCounter - _twait ){
+                    if( 200 <= systemCounter - _twait ){
                         if( pf._haveFood && 1 <= pf._foodCnt ){
                             ret = id;
                         } else {
@@ -158,15 +158,15 @@ public class BarFood extends Util {
             int fx = (int)( food.x() + (food.w()*food.scalex())*0.43f );
             int fy = food.y();
             cnt.setPos( fx+8,fy+100 );
-            cnt.update( _systemCounter );
+            cnt.update( systemCounter );
         }
-        leftButton.update( _systemCounter,touch,tx,ty );
+        leftButton.update( systemCounter,touch,tx,ty );
         if( leftButton.chkTap() ){
             leftButton.resetTap(1);
             // The arrow buttons wrap between the two pages, unlike swipes, which clamp.
             if( --_page < 0 ) _page=1;
         }
-        rightButton.update( _systemCounter,touch,tx,ty );
+        rightButton.update( systemCounter,touch,tx,ty );
         if( rightButton.chkTap() ){
             rightButton.resetTap(1);
             if( 1 < ++_page ) _page=0;

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 
 import com.app.base.Common;
 import com.app.base.Global;
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 
 import lib.system.core.Mes;
@@ -38,20 +39,20 @@ public class BarHeader extends Util {
      * Hero capacity is 3, raised to 4, 5 or 6 by items 11, 12 and 13. Later checks override
      * earlier ones, so the highest owned item wins.
      */
-    public void update( long _systemCounter ){
+    public void update( long systemCounter ){
         _PlayerData pd = _PlayerData.instance();
         int max = 3;
-        if( 0 != pd._item[11] ) max = 4;
-        if( 0 != pd._item[12] ) max = 5;
-        if( 0 != pd._item[13] ) max = 6;
-        int usicc = 0;
+        if( 0 != pd._item[_DEFINE.TOTI1_ID] ) max = 4;
+        if( 0 != pd._item[_DEFINE.TOTI2_ID] ) max = 5;
+        if( 0 != pd._item[_DEFINE.TOTI3_ID] ) max = 6;
+        int usiCount = 0;
         UsiHero[] usi = Common.usi();
         for(UsiHero v:usi){
             // Only heroes with a `_babyID` of 1 or more are counted.
-            usicc += ( 1 <= v.usiparam()._babyID ) ? 1:0;
+            usiCount += ( 1 <= v.usiparam()._babyID ) ? 1:0;
         }
-        heroCountMes.setMes("" + usicc + "/" + max );
-        int item = pd._item[9];
+        heroCountMes.setMes("" + usiCount + "/" + max );
+        int item = pd._item[_DEFINE.DAIFUN_ID];
         if( 999 < item ) item = 999;
         itemMes.setMes("" + item );
         long ptimer = pd._ptimer;
@@ -62,17 +63,17 @@ public class BarHeader extends Util {
         
         // Example: 3,723,000 ms gives h=1, m=2, s=3, shown as "01", "02", "03". Hours may reach
         // 999, so that field can be three digits.
-        int s = (int)( (ptimer/1000) % 60 );
-        int m = (int)( (ptimer/1000) / 60 ) % 60;
-        int h = (int)( (ptimer/1000) / 60 / 60 );
+        int s = (int)( (ptimer/_DEFINE.SECTIME) % 60 );
+        int m = (int)( (ptimer/_DEFINE.SECTIME) / 60 ) % 60;
+        int h = (int)( (ptimer/_DEFINE.SECTIME) / 60 / 60 );
 
         String ss=(s<10)            ? "0"+s : ""+s;
         String mm=(m<10)            ? "0"+m : ""+m;
         String hh=(h<10)            ? "0"+h : ""+h;
         
         timeMes.setMes("" + hh + "       " + mm +"   " + ss );
-        heroCountMes.update(_systemCounter);
-        itemMes.update(_systemCounter);
-        timeMes.update(_systemCounter);
+        heroCountMes.update(systemCounter);
+        itemMes.update(systemCounter);
+        timeMes.update(systemCounter);
     }
 }

@@ -26,7 +26,7 @@ public class BarStoryHeader {
         Util.remove(_header);
         Util.remove(_headerMes);
     }
-    public void update( long _systemCounter ){
-        _headerMes.update( _systemCounter );
+    public void update( long systemCounter ){
+        _headerMes.update( systemCounter );
     }
 }

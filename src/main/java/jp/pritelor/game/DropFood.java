@@ -102,9 +102,7 @@ public class DropFood extends Util {
             _live = true;
             _first = false;
             
-            String s = "img_store_0"+_id+"_02.png";
-            
-            _food.path(s).center(true).visible(true).scalex(.3f).scaley(.3f);
+            _food.path("img_store_0"+_id+"_02.png").center(true).visible(true).scalex(.3f).scaley(.3f);
             _cont.path("food_move.png").center(true).visible(false);
             
         } else {
@@ -143,9 +141,7 @@ public class DropFood extends Util {
         _first = true;
         _id=id;
         
-        String s = "img_store_0"+_id+"_02.png";
-        
-        _food.path(s).center(true).visible(true).scalex(.3f).scaley(.3f);
+        _food.path("img_store_0"+_id+"_02.png").center(true).visible(true).scalex(.3f).scaley(.3f);
         _cont.path("food_move.png").center(true).visible(true);
         
         int x = (int)_x;

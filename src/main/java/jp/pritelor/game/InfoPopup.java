@@ -8,6 +8,7 @@ import android.graphics.Paint;
 
 import com.app.base.Global;
 import com.app.base.Sound;
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 import com.app.base.__Game;
 import com.raldabex.ScriptDatababy;
@@ -28,8 +29,9 @@ import lib.system.texture.RenderHelper;
 import tw.app.suizokukan.R;
 
 /**
- * Info popup for one UsiHero. open and close only set _popup; update applies the visibility change
- * on the next frame and reports button presses as a state code.
+ * Info popup for one UsiHero. open fills in the hero's details and sets _popup, close only clears
+ * _popup; update applies the visibility change on the next frame and reports button presses as a
+ * state code.
  */
 public class InfoPopup extends Util {
 	private boolean _popup=false;
@@ -82,16 +84,16 @@ public class InfoPopup extends Util {
 		if(_openDialog)return;
 		_openDialog=true;
 		
-		String name="";
+		String text="";
 		if(1==type){
-			name="没有注射药品。\n需要在商店里购买药品吗？";
+			text="没有注射药品。\n需要在商店里购买药品吗？";
 		}
 		if(2==type){
-			name="没有注射药品。\n需要在商店里购买疫苗注射吗？";
+			text="没有注射药品。\n需要在商店里购买疫苗注射吗？";
 		}
 		
 		//在主线程内才能使用Dialog.
-		final String mes=name;
+		final String mes=text;
 		__Game.callHandler(new Runnable(){
 			@Override
 			public void run() {
@@ -171,28 +173,28 @@ public class InfoPopup extends Util {
 		// 99 × 3600 × 1000 = 356,400,000 ms, which keeps the hour field to two digits.
 		if(356400000L< btime)btime = 356400000L;      //最大99時間
 		
-		// Whole minutes, split into hours and leftover minutes; minstr and secstr hold those two.
+		// Whole minutes, split into hours and leftover minutes; hourStr and minuteStr hold them.
 		// E.g. 5,430,000 ms is 90 min, shown as "01小时30分".
-		long temp=btime/(60*1000);
-		int hn=(int) (temp/60);
-		int hnx=(int) (temp%60);
-		String minstr;
-		if(hn<10){
-			minstr = "0" + hn;
+		long totalMinutes=btime/_DEFINE.MINTIME;
+		int hours=(int) (totalMinutes/60);
+		int minutes=(int) (totalMinutes%60);
+		String hourStr;
+		if(hours<10){
+			hourStr = "0" + hours;
 		}else{
-			minstr = "" + hn;
+			hourStr = "" + hours;
 		}
-		String secstr;
-		if(hnx<10){
-			secstr = "0" + hnx;
+		String minuteStr;
+		if(minutes<10){
+			minuteStr = "0" + minutes;
 		}else{
-			secstr = "" + hnx;
+			minuteStr = "" + minutes;
 		}
 		
-		String yearMsg=minstr+"小时"+secstr+"分";
+		String ageMsg=hourStr+"小时"+minuteStr+"分";
 		MessagePacket mes3=_screen.getMessage("C");
 		mes3.setFont(new MessageFont(0xffffffff,20,Global.font(),Paint.Align.RIGHT));
-		mes3.setGameMes(yearMsg,0);
+		mes3.setGameMes(ageMsg,0);
 		
 		MessagePacket mes4=_screen.getMessage("D");
 		mes4.setFont(new MessageFont(0xffffffff,20,Global.font(),Paint.Align.RIGHT));
@@ -220,7 +222,7 @@ public class InfoPopup extends Util {
 			
 			// Steps by width minus 2, so neighbouring icons overlap by 2 px; with w 40 the offsets
 			// are 0, 38, 76, 114, 152.
-			int x = parts.x()+(int)((parts.w()-2)*i);
+			int x = parts.x()+(parts.w()-2)*i;
 			int y = parts.y();
 			ico.x(x).y(y).w(parts.w()).h(parts.h());
 		}
@@ -232,7 +234,7 @@ public class InfoPopup extends Util {
 		// The layout part is blanked and only reused for the "none" image; the _like sprite is
 		// centred on its box instead.
 		parts.path("");
-		_like.visible(false).center(true).x( parts.x()+(int)(parts.w()/2) ).y(parts.y()+(int)(parts.h()/2) ).path("");
+		_like.visible(false).center(true).x( parts.x()+parts.w()/2 ).y(parts.y()+parts.h()/2 ).path("");
 		// like 0 or less means no favourite food. Otherwise the food image is shown once
 		// friend._likeOpen is set, else a mystery icon at a smaller scale.
 		if(chara.like<=0){
@@ -252,7 +254,7 @@ public class InfoPopup extends Util {
 		//好き嫌い表示（嫌い）
 		parts = _screen.getChar("favbadfood_no1.png");
 		parts.path("");
-		_dislike.visible(false).center(true).x( parts.x()+(int)(parts.w()/2) ).y(parts.y()+(int)(parts.h()/2) ).path("");
+		_dislike.visible(false).center(true).x( parts.x()+parts.w()/2 ).y(parts.y()+parts.h()/2 ).path("");
 		if(chara.dislike<=0){
 			parts.visible(true);
 			parts.path("favbadfood_no.png");
@@ -269,22 +271,22 @@ public class InfoPopup extends Util {
 		// The button keeps this layout name whatever image it shows; update matches the same name
 		// to call kusuri.
 		E2dButton btn=_screen.getButton("btn_infopopup_sumi.png");
-		mes4=_screen.getMessage("E");
-		mes4.setFont(new MessageFont(0xffffffff,30,Global.font(),Paint.Align.CENTER));
+		MessagePacket countMes=_screen.getMessage("E");
+		countMes.setFont(new MessageFont(0xffffffff,30,Global.font(),Paint.Align.CENTER));
 		// Vaccinated shows the done image with no count; disease step 3 or more shows medicine
 		// with the item 8 count; otherwise vaccine with the item 7 count. kusuri repeats these
 		// rules and must stay in step.
 		if(param._yobo){
 			btn.path("btn_infopopup_sumi.png");
-			mes4.setGameMes("",0);
+			countMes.setGameMes("",0);
 		}else if(3<=param._byoukiStep){
 			btn.path("btn_infopopup_kusuri.png");
-			int num=_PlayerData.instance()._item[8];
-			mes4.setGameMes(""+num,0);
+			int num=_PlayerData.instance()._item[_DEFINE.KUSURI2_ID];
+			countMes.setGameMes(""+num,0);
 		}else{
 			btn.path("btn_infopopup_yobou.png");
-			int num=_PlayerData.instance()._item[7];
-			mes4.setGameMes(""+num,0);
+			int num=_PlayerData.instance()._item[_DEFINE.KUSURI1_ID];
+			countMes.setGameMes(""+num,0);
 		}
 	}
 	
@@ -294,7 +296,7 @@ public class InfoPopup extends Util {
 	 * state=2：閉じるボタン押された
 	 * state=3：ショップに移動
 	 */
-	public int update(long onl, long current, int press,int x,int y){
+	public int update(long realTime, long current, int press,int x,int y){
 		int state=0;
 		// Visibility is touched only when _popup changed since the last frame.
 		if(_lastPopup!=_popup){
@@ -304,8 +306,8 @@ public class InfoPopup extends Util {
 				_dislike.visible(true);
 				_black.visible(true);
 				_screen.visible(true);
-				for(E2dCharcter coin : icons){
-					coin.visible(true);
+				for(E2dCharcter icon : icons){
+					icon.visible(true);
 				}
 				state=0;
 			}else{
@@ -313,8 +315,8 @@ public class InfoPopup extends Util {
 				_dislike.visible(false);
 				_black.visible(false);
 				_screen.visible(false);
-				for(E2dCharcter coin : icons){
-					coin.visible(false);
+				for(E2dCharcter icon : icons){
+					icon.visible(false);
 				}
 				state=0;
 			}
@@ -330,7 +332,7 @@ public class InfoPopup extends Util {
 			state=3;
 		}else{
 			if(res.equals("btn_infopopup_sumi.png")){
-				kusuri(onl);
+				kusuri(realTime);
 			}
 			state=0;
 		}
@@ -345,7 +347,7 @@ public class InfoPopup extends Util {
 	
 	
 	//お薬 or 予防接種 行動
-	private void kusuri(long onl){
+	private void kusuri(long realTime){
 		//お薬 or 予防接種
 		if(_current==null)return;
 		UsiParam param=_current.usiparam();
@@ -355,32 +357,32 @@ public class InfoPopup extends Util {
 		if(!param._yobo){
 			//病気ステップが3以上、-->お薬
 			if( 3<=param._byoukiStep){
-				int num=_PlayerData.instance()._item[8];
+				int num=_PlayerData.instance()._item[_DEFINE.KUSURI2_ID];
 				// Out of medicine opens the shop dialog and leaves the hero and stock unchanged.
 				if(num<=0){
 					openHavntDialog(1); //お薬を持っていません
 				}else{
-					_PlayerData.instance()._item[8]=num-1;
+					_PlayerData.instance()._item[_DEFINE.KUSURI2_ID]=num-1;
 					Sound.instance().play(R.raw.se_medicine,false);
 					// Step 5 or more only rewinds to step 3 and restarts the disease timer; steps
 					// 3 and 4 cure fully and clear the second timer.
 					if(5<=param._byoukiStep){
-						param._byokiTime1=onl;    //病気の進行を巻き戻す
+						param._byokiTime1=realTime;    //病気の進行を巻き戻す
 						param._byoukiStep=3;
 					}else{
-						param._byokiTime1=onl;    //病気の進行を戻す
+						param._byokiTime1=realTime;    //病気の進行を戻す
 						param._byokiTime2=0;
 						param._byoukiStep=0;
 					}
 				}
 			}else{  //-->予防接種
 				//予防接種アイテムを持っていなければダイアログ表示
-				int num=_PlayerData.instance()._item[7];
+				int num=_PlayerData.instance()._item[_DEFINE.KUSURI1_ID];
 				if(num<=0){
 					openHavntDialog(2); //ワクチンを持っていません
 				}else {
 					// Once vaccinated, further presses only redraw the button.
-					_PlayerData.instance()._item[7] = num - 1;
+					_PlayerData.instance()._item[_DEFINE.KUSURI1_ID] = num - 1;
 					Sound.instance().play(R.raw.se_medicine,false);
 					param._yobo=true;
 				}
@@ -389,19 +391,19 @@ public class InfoPopup extends Util {
 		
 		// Redraws the button and count for the new state with the same rules as open.
 		E2dButton btn=_screen.getButton("btn_infopopup_sumi.png");
-		MessagePacket mes4=_screen.getMessage("E");
-		mes4.setFont(new MessageFont(0xffffffff,30,Global.font(),Paint.Align.CENTER));
+		MessagePacket countMes=_screen.getMessage("E");
+		countMes.setFont(new MessageFont(0xffffffff,30,Global.font(),Paint.Align.CENTER));
 		if(param._yobo){
 			btn.path("btn_infopopup_sumi.png");
-			mes4.setGameMes("",0);
+			countMes.setGameMes("",0);
 		}else if(3<=param._byoukiStep){
 			btn.path("btn_infopopup_kusuri.png");
-			int num=_PlayerData.instance()._item[8];
-			mes4.setGameMes(""+num,0);
+			int num=_PlayerData.instance()._item[_DEFINE.KUSURI2_ID];
+			countMes.setGameMes(""+num,0);
 		}else{
 			btn.path("btn_infopopup_yobou.png");
-			int num=_PlayerData.instance()._item[7];
-			mes4.setGameMes(""+num,0);
+			int num=_PlayerData.instance()._item[_DEFINE.KUSURI1_ID];
+			countMes.setGameMes(""+num,0);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package jp.pritelor.game;
 
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 
 import lib.system.entry.Util;
@@ -31,9 +32,9 @@ public class ItemDaifun extends Util {
 	}
 	
 	//_y=170, 210, 610
-	public void update(long onl,ShitYogore yogores){
+	public void update(long now,ShitYogore yogores){
 		_PlayerData player=_PlayerData.instance();
-        int num=player._item[9];
+        int num=player._item[_DEFINE.DAIFUN_ID];
         if(num<=0){
             // Eases 5% of the remaining gap per frame, so it fades over many frames: 1.0, 0.95,
             // 0.9025 and so on.
@@ -84,11 +85,11 @@ public class ItemDaifun extends Util {
             _item.flip(flip);      //画像反転
             
             _item.scalex(0.7f).scaley(0.7f);
-			int z=9000-(_y+(int)(_item.h()/2));
+			int z=9000-(_y+_item.h()/2);
             _item.zorder(z);
             
             //アニメ切り替え
-            int anime=(int) (onl%1000);
+            int anime=(int) (now%1000);
             if(500<=anime){
                 _item.path("daihun_01.png");
             }else{
@@ -99,13 +100,13 @@ public class ItemDaifun extends Util {
             boolean res;
             // The probe point lies ahead in the walking direction, 30 px below the centre; press 1
             // makes clean treat it as a touch.
-            if(flip)res=yogores.clean(onl,1,_x-80,_y+0+30);  //左に進んでいる場合
-            else    res=yogores.clean(onl,1,_x+50+30,_y+0+30);  //右に進んでいる場合
+            if(flip)res=yogores.clean(now,1,_x-80,_y+0+30);  //左に進んでいる場合
+            else    res=yogores.clean(now,1,_x+50+30,_y+0+30);  //右に進んでいる場合
             if(res){
                 // Pauses 30 frames and spends one charge even when one probe clears several
                 // droppings.
                 _stop=30;
-                player._item[9]=num-1;
+                player._item[_DEFINE.DAIFUN_ID]=num-1;
             }else if(1<=_stop){
                 _stop--;
             }

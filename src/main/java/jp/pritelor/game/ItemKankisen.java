@@ -1,5 +1,6 @@
 package jp.pritelor.game;
 
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 
 import lib.system.entry.Util;
@@ -21,28 +22,27 @@ public class ItemKankisen extends Util {
 	
 	
 	//実行時間
-	public void update(long real,long onl){
+	public void update(long realTime,long now){
 		_PlayerData player=_PlayerData.instance();
-		if(player._item[10]==0){
+		if(player._item[_DEFINE.PURAZUMA_ID]==0){
 			// Cleared so the next activation measures from its own first frame.
 			player._pstart=0;
 			player._ptimer=0;
 		}
-		if(player._item[10]!=0){
+		if(player._item[_DEFINE.PURAZUMA_ID]!=0){
 			if(0==player._pstart)
-				player._pstart=real;
+				player._pstart=realTime;
 			
-			long prev=player._ptimer;
-			long diff=(real-player._pstart)*1000/1000;
-			player._pstart=real;
-			player._ptimer=prev-diff;
+			long diff=(realTime-player._pstart)*1000/1000;
+			player._pstart=realTime;
+			player._ptimer -= diff;
 			if(player._ptimer<=0){
-				player._item[10]=0;
+				player._item[_DEFINE.PURAZUMA_ID]=0;
 			}
 		}
 			
         // Fades by 5% of the gap each frame; while shown, the image alternates every 300 ms of
-        // onl.
+        // now.
         if(player._ptimer<=0){
             _alpha += (0.0f-_alpha)*0.05f;
             _item.alpha((int)(255*_alpha));
@@ -55,7 +55,7 @@ public class ItemKankisen extends Util {
             _item.visible(true);
            
             //アニメ切り替え
-            int anime=(int) (onl%600);
+            int anime=(int) (now%600);
             if(300<=anime){
                 _item.path("kankisen_01.png");
             }else{

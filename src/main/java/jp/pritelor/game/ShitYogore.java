@@ -50,7 +50,7 @@ public class ShitYogore extends Util{
     /*
     　指定位置の近くにあるウンコを片付ける
      */
-    public boolean clean(long onl,int press,int x,int y) {
+    public boolean clean(long now,int press,int x,int y) {
     	// Clears every shown dropping within 60 px of (x, y) in one call and returns true if any
     	// was cleared; press 0 clears nothing.
     	boolean res=false;
@@ -66,10 +66,10 @@ public class ShitYogore extends Util{
                 if(0!=press){
                     float lx=cc.x()-x;
                     float ly=cc.y()-y;
-                    float px=(float) Math.sqrt(lx*lx+ly*ly);
+                    float dist=(float) Math.sqrt(lx*lx+ly*ly);
                     // Euclidean distance; an offset of (36, 48) is exactly 60 and misses.
-                    if(px<60){
-                        p._pressTime=onl;
+                    if(dist<60){
+                        p._pressTime=now;
                         p.riseOffset=1.0f;
                         p.verticalSpeed=0.0f;
                       p._live=2;
@@ -94,9 +94,9 @@ public class ShitYogore extends Util{
     }
     
     
-    public boolean update(long onl,int press,int x,int y) {
+    public boolean update(long now,int press,int x,int y) {
     	//タッチ位置のウンコを片付ける
-    	boolean res=clean(onl,press,x,y);
+    	boolean res=clean(now,press,x,y);
     	
         //画像表示
     	int max=_shit.length;
@@ -108,23 +108,23 @@ public class ShitYogore extends Util{
                 cc.visible(false);
             }
             if(1==p._live || 2==p._live){
-                // Slots form six groups of five: group i/5 picks column yy 0–2 and row y2 0–1, and
-                // slots alternate between two depths. E.g. slot 17: group 3, column 0, row 1, xx
-                // 2, giving x 100, y 680.
-                int gx=i/5;
-                int yy=gx % 3;
-                int y2=gx/3;
+                // Slots form six groups of five: group i/5 picks column 0–2 and row 0–1, and
+                // slots alternate between two depths. E.g. slot 17: group 3, column 0, row 1,
+                // inGroup 2, giving x 100, y 680.
+                int group=i/5;
+                int column=group % 3;
+                int row=group/3;
                 
-                int xx=i%5;
-                int x2=xx%2;
-                int px=yy*210+40+xx*30;
+                int inGroup=i%5;
+                int depth=inGroup%2;
+                int px=column*210+40+inGroup*30;
                 int py=0;
-                if(y2==0)py=x2*30+250;
-                else     py=((x2+1) % 2)*30+650;
+                if(row==0)py=depth*30+250;
+                else     py=((depth+1) % 2)*30+650;
                 
                 //奥行きに応じてZオーダーを設定
                 int pz=(int)(9000.0f-(py+(cc.h()*cc.scaley())/2.0f));
-                cc.zorder((int)pz).visible(true);
+                cc.zorder(pz).visible(true);
                 
                 int a=255;
                 if(1==p._live){
@@ -133,7 +133,7 @@ public class ShitYogore extends Util{
                 if(2==p._live){
                     cc.scalex(0.3f).scaley(0.3f);
                     p.riseOffset+=1.0f;
-                    long tt=(onl-p._pressTime);
+                    long tt=(now-p._pressTime);
                     // Fades linearly over 1000 ms after the touch, then frees the slot; 250 ms in,
                     // alpha is 191.
                     a=(int) ((1.0f-(tt/1000.0f))*255);
@@ -158,30 +158,30 @@ public class ShitYogore extends Util{
         if(_ccnt<0)_ccnt=0;
         
         
-        int tx=_coin.y();
+        int coinY=_coin.y();
         //透明率変化 （小さくなる）
-        _coin.alpha((int)(_ccnt*255/15.0f)).y((int)(tx-_ccnt*5/15.0f) );
+        _coin.alpha((int)(_ccnt*255/15.0f)).y((int)(coinY-_ccnt*5/15.0f) );
         
         return res;
     }
     
     //未使用のものから使っていく
-    public void addShit(int useri,boolean isChild){
+    public void addShit(int usiNumber,boolean isChild){
     	int max=_shit.length;
     	// Starts at a random slot and probes forward with wrap-around; if all 30 slots are in use
     	// nothing is added.
-    	int tm=(int)(Math.random()*99999)%max;
+    	int slot=(int)(Math.random()*99999)%max;
     	ShitParts p=null;
     	
     	for(int i=0;i<max;i++){
-    		 p=_shit[tm];
+    		 p=_shit[slot];
     		if(p._live!=0){
-                tm+=1;
-                tm%=max;
+                slot+=1;
+                slot%=max;
                 continue;
             }
     	    p._live=1;
-            p._dropUsiNumber=useri;
+            p._dropUsiNumber=usiNumber;
             
             if(isChild){
                 p._type=4;
@@ -197,11 +197,11 @@ public class ShitYogore extends Util{
     /**
      * Counts only droppings still on screen, not ones already touched.
      */
-    public int shitCnt(int useri){
+    public int shitCnt(int usiNumber){
         int sum=0;
         for(ShitParts sp:_shit){
         	if(1==sp._live){
-                if(sp._dropUsiNumber==useri){
+                if(sp._dropUsiNumber==usiNumber){
                     sum++;
                 }
             }

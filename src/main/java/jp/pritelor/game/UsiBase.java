@@ -282,10 +282,10 @@ public abstract class UsiBase
 	//動作中のアニメーション
 	private void anim(long now, float animewait)
 	{
-		long A = now - _lastTimer;
+		long elapsed = now - _lastTimer;
 		// A negative time step is skipped but _lastTimer still resyncs. On the first call
 		// _lastTimer is 0, so the whole of now is added and the frame advances at once.
-		if (0 <= A) _animCnt += A;
+		if (0 <= elapsed) _animCnt += elapsed;
 		_lastTimer = now;
 
 		if (animewait < _animCnt) {
@@ -299,19 +299,19 @@ public abstract class UsiBase
 	}
 
 	//メイン
-	public int update(ScriptDatachara.DATA SD, UsiGraphic grp, long realTime, long now, float size)
+	public int update(ScriptDatachara.DATA chara, UsiGraphic grp, long realTime, long now, float size)
 	{
-		int moveType = SD.move;
+		int moveType = chara.move;
 
-		updateMove(SD.speed);
-		doAnimation(moveType, SD.change, realTime, now);
+		updateMove(chara.speed);
+		doAnimation(moveType, chara.change, realTime, now);
 
 		this._bodyState = grp.updateAnimation(
 				now, size,
 				_bodylist, _bodyState,
 				_x, _y, _vx,
 				moveType,
-				SD.sin_speed * 1000.f, SD.sin_height);
+				chara.sin_speed * 1000.f, chara.sin_height);
 		grp.setEmotion(_emotionType);
 		// Once the emotion window ends, the type resets to 0.
 		if (grp.updateEmotion(now, _emotionTime, (int) _x, (int) _y) == false) {

@@ -40,7 +40,7 @@ public class UsiGraphic extends Util
 	/**
 	 * Returns true while the emotion icon is still showing.
 	 */
-	public boolean updateEmotion(long now, long emotionTime, int _x, int _y)
+	public boolean updateEmotion(long now, long emotionTime, int posX, int posY)
 	{
 		long t = now - emotionTime;
 		boolean result = false;
@@ -48,13 +48,13 @@ public class UsiGraphic extends Util
 		// The icon shows for 4 s, fading from 255 and drifting +15 x and -25 y. At t=1000 the
 		// alpha is 191.
 		if (0 <= t && t < 4000) {
-			float a = (((float) 1.0f) * (4000 - t) / 4000.f);
+			float a = (1.0f * (4000 - t) / 4000.f);
 			_emotion.alpha((int) (255.f * a));
 
 			a = (1.f - a);
 
-			int x = (int) (_x + 50 + (15.f * a));
-			int y = (int) (_y - 50 - (25.f * a));
+			int x = (int) (posX + 50 + (15.f * a));
+			int y = (int) (posY - 50 - (25.f * a));
 			int z = this._body.zorder() - 4;
 			_emotion.x(x).y(y).zorder(z);
 			_emotion.scalex(0.4f).scaley(0.4f);
@@ -70,13 +70,13 @@ public class UsiGraphic extends Util
 		// Bubble 1 appears from step 3, for the first 2 s of each 3 s cycle, and fades.
 		long A = now % 3000;   //0-2999
 		if (3 <= _byokiStep && A < 2000) {
-			float a = (float) (2000 - A) / 2000.f;
+			float a = (2000 - A) / 2000.f;
 			_byoki1.alpha((int) (255.f * a));
 
 			_byoki1.scalex(0.3f).scaley(0.3f);
 
-			int x = (int) (_x - 60 + (15.f * a));
-			int y = (int) (_y - 20 + (25.f * a));
+			int x = (int) (posX - 60 + (15.f * a));
+			int y = (int) (posY - 20 + (25.f * a));
 			int z = this._body.zorder() - 5;
 			_byoki1.x(x).y(y).zorder(z);
 			_byoki1.visible(true);
@@ -93,8 +93,8 @@ public class UsiGraphic extends Util
 
 			_byoki2.scalex(0.3f).scaley(0.3f);
 
-			int x = (int) (_x + 10 - (15.f * a));
-			int y = (int) (_y - 30 + (25.f * a));
+			int x = (int) (posX + 10 - (15.f * a));
+			int y = (int) (posY - 30 + (25.f * a));
 			int z = this._body.zorder() - 6;
 			_byoki2.x(x).y(y).zorder(z);
 			_byoki2.visible(true);
@@ -136,30 +136,30 @@ public class UsiGraphic extends Util
 	//アニメーション
 	public int updateAnimation(
 			long now, float size,
-			String[] _bodylist, int _bodyState,
-			float _x, float _y, float _vx,
+			String[] bodylist, int bodyState,
+			float posX, float posY, float vx,
 			int moveType, float wave_mill, float wave_power)
 	{
-		int val = _bodyState;
+		int val = bodyState;
 
 		if (this._body != null) {
 			// Depth comes from the bottom edge, e.g. y 400 and height 200 give 8500.
-			int Z = (int) (9000 - (this._body.h() / 2 + _y));
+			int Z = (int) (9000 - (this._body.h() / 2 + posY));
 			// Scales the drawn width to size, e.g. size 120 and width 240 give 0.5.
-			float scale = (float)size / this._body.w();
+			float scale = size / this._body.w();
 
-			if (_bodylist != null) {
+			if (bodylist != null) {
 				// Wraps the index. The list must not be empty, or the modulo throws.
-				val %= _bodylist.length;
-				this._body.path(_bodylist[val]);
+				val %= bodylist.length;
+				this._body.path(bodylist[val]);
 				this._body.zorder(Z);
 				this._body.center(true);
 				this._body.scalex(scale).scaley(scale);
 			}
-			this._body.flip(0 < _vx);
+			this._body.flip(0 < vx);
 
-			int x = (int) _x;
-			int y = (int) _y;
+			int x = (int) posX;
+			int y = (int) posY;
 
 			// One full bob cycle takes 2*wave_mill ms. The amplitude is size/10*wave_power, e.g.
 			// size 100 and power 2 give 20 px.

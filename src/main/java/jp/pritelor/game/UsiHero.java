@@ -1,6 +1,7 @@
 package jp.pritelor.game;
 
 import com.app.base.Sound;
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 import com.raldabex.ScriptDatababy;
 import com.raldabex.ScriptDatachara;
@@ -13,15 +14,15 @@ import lib.system.core.MyLogWriter;
 import tw.app.suizokukan.R;
 
 /**
- * The hero creature. Its state lives in _U, and every per-frame update method returns at once
- * while _U._babyID is 0, meaning no hero has been set.
+ * The hero creature. Its state lives in _usiParam, and every per-frame update method returns at
+ * once while _usiParam._babyID is 0, meaning no hero has been set.
  */
 public class UsiHero extends UsiBase {
 	
 	private int _eventAnimCnt = 0;
 	
 	//UsiHero固有のパラメータ群
-	private final UsiParam _U = new UsiParam();
+	private final UsiParam _usiParam = new UsiParam();
 	//現在紐付けられているエサ
 	private DropFood _linkFood = null;
 	//感情変更タイマー
@@ -34,11 +35,11 @@ public class UsiHero extends UsiBase {
 	 */
 	private String base() {
 		String txt = "";
-		if ( _U._growth == 0 ) {
-			txt = "baby" + _U._babyID;
+		if ( _usiParam._growth == 0 ) {
+			txt = "baby" + _usiParam._babyID;
 		}
-		if ( _U._growth != 0 ) {
-			txt = "chara" + _U._growthID;
+		if ( _usiParam._growth != 0 ) {
+			txt = "chara" + _usiParam._growthID;
 		}
 		return txt;
 	}
@@ -95,8 +96,7 @@ public class UsiHero extends UsiBase {
 	 * @return
 	 */
 	public String getFrontImg() {
-		String s = base();
-		return s + ".png";
+		return base() + ".png";
 	}
 	
 	/**
@@ -104,8 +104,7 @@ public class UsiHero extends UsiBase {
 	 * @return
 	 */
 	public String getSideImg() {
-		String s = base();
-		return s + "_move1.png";
+		return base() + "_move1.png";
 	}
 	
 	/**
@@ -126,12 +125,12 @@ public class UsiHero extends UsiBase {
 			Sound.instance().play(R.raw.se_eat, false);
 			
 			//満腹度を上げる
-			_U._onakaTime = realTime;
+			_usiParam._onakaTime = realTime;
 			// Fullness is capped at 5. The realTime stamp restarts the hunger countdown used by
 			// updateOnaka.
-			_U._onaka++;
-			if ( 5 <= _U._onaka ) {
-				_U._onaka = 5;
+			_usiParam._onaka++;
+			if ( 5 <= _usiParam._onaka ) {
+				_usiParam._onaka = 5;
 			}
 			
 			setEat();
@@ -162,12 +161,12 @@ public class UsiHero extends UsiBase {
 	 */
 	public void foodSearch(long now, DropFood[] food) {
 		
-		// Only the single nearest food within 320 is considered. If it is contained, owned or not
-		// live, nothing links this call, even when a farther food is free.
-		if(_U._babyID == 0)return;
+		// Only the single nearest food within 320 is considered. If it is held (contFlg), owned or
+		// not live, nothing links this call, even when a farther food is free.
+		if(_usiParam._babyID == 0)return;
 		
 		//満腹ならエサを探さない
-		if( 5 <= _U._onaka ) {
+		if( 5 <= _usiParam._onaka ) {
 			return;
 		}
 		//すでにエサを持っている場合は処理しない
@@ -181,7 +180,7 @@ public class UsiHero extends UsiBase {
 			DropFood w = food[i];
 			float xl = w.x() - _x;
 			float yl = w.y() - _y;
-			float len = (float)Math.sqrt((double)((xl * xl) + (yl * yl)));
+			float len = (float)Math.sqrt((xl * xl) + (yl * yl));
 			//もっとも近いエサ
 			if ( len < dst ) {
 				dst = len;
@@ -207,18 +206,18 @@ public class UsiHero extends UsiBase {
 	 */
 	public void update(ScriptDatachara sdc, UsiGraphic grp, long realTime, long now) {
 		
-		if(_U._babyID == 0)return;
+		if(_usiParam._babyID == 0)return;
 		
-		int id = _U._babyID;
+		int id = _usiParam._babyID;
 		//成長済みならば成長先ID
-		if( _U._growth != 0 ) {
-			id = _U._growthID;
+		if( _usiParam._growth != 0 ) {
+			id = _usiParam._growthID;
 		}
 		ScriptDatachara.DATA w = sdc.search(id);
 		if(w != null) {
 			float size = w.size;
 			
-			grp.setByokiState(_U._byoukiStep);
+			grp.setByokiState(_usiParam._byoukiStep);
 			
 			super.update(w, grp, realTime, now, size);
 		}
@@ -234,24 +233,24 @@ public class UsiHero extends UsiBase {
 	public void setNewHero(ScriptDatababy sdb, ScriptDatachara sdc, int id, long now ) {
 		
 		// This only runs while no hero is set, so calling it for an existing hero changes nothing.
-		if(_U._babyID == 0) {//未設定の場合のみ
+		if(_usiParam._babyID == 0) {//未設定の場合のみ
 			//感情リセット
 			setEmotion(0,0);
 			//リセット
-			_U.reset();
+			_usiParam.reset();
 			//生まれた時間設定
-			_U._babyID = id;
-			_U._liveTime = now;
-			_U._onakaTime = now;
+			_usiParam._babyID = id;
+			_usiParam._liveTime = now;
+			_usiParam._onakaTime = now;
 			//糞尿処理の時間設定
-			_U._shitTime = now;
-			_U._byokiTime1 = now;
+			_usiParam._shitTime = now;
+			_usiParam._byokiTime1 = now;
 			//パラメータ設定
 			ScriptDatababy.DATA w0 = sdb.search(id);
 			if(w0 != null) {
-				_U._param1 = w0.param1;
-				_U._param2 = w0.param2;
-				_U._param3 = w0.param3;
+				_usiParam._param1 = w0.param1;
+				_usiParam._param2 = w0.param2;
+				_usiParam._param3 = w0.param3;
 			}
 			//成長先抽選
 			int n = sdc.size();
@@ -266,7 +265,7 @@ public class UsiHero extends UsiBase {
 			}
 			//抽選
 			// r runs 1..m, so each candidate wins as many outcomes as its weight.
-			int r = (int)(Math.random() * (double)9999999) % m + 1;
+			int r = (int)(Math.random() * 9999999) % m + 1;
 			int g = 0;
 			for( int i =0; i < n; i++ ) {
 				ScriptDatachara.DATA w = sdc.get(i);
@@ -280,7 +279,7 @@ public class UsiHero extends UsiBase {
 				}
 			}
 			//成長先パラメータ
-			_U._growthID = g;
+			_usiParam._growthID = g;
 		}
 	}
 	
@@ -289,7 +288,7 @@ public class UsiHero extends UsiBase {
 	 * @return
 	 */
 	public UsiParam usiparam() {
-		return _U;
+		return _usiParam;
 	}
 	
 	/**
@@ -304,28 +303,28 @@ public class UsiHero extends UsiBase {
 		//抽選水準
 		String id = "ふつう";
 		//食事エモーション
-		int eat_e = 1; //通常
+		int eatEmotion = 1; //通常
 		//キャラ情報検索
-		int hero_id = _U._growthID;
+		int hero_id = _usiParam._growthID;
 		// A dislike is checked after a like, so it wins when both name the same food.
 		ScriptDatachara.DATA w = sdc.search(hero_id);
 		if(w != null) {
 			//好きな餌
 			if( food.id() == w.like ) {
 				id = "好きな食べ物";
-				eat_e = 2; //好き
+				eatEmotion = 2; //好き
 				//図鑑解放
 				_PlayerData.instance()._friend[hero_id]._likeOpen = true;
 			}
 			//嫌いなエサ
 			if(food.id() == w.dislike){
 				id = "嫌いな食べ物";
-				eat_e = 4; //ブチギレ
+				eatEmotion = 4; //ブチギレ
 				//図鑑解放
 				_PlayerData.instance()._friend[hero_id]._dislikeOpen = true;
 			}
 		}
-		String stateID2 = "普通";
+		String statusID = "普通";
 		//抽選
 		ScriptDataeat.DATA we = sde.search(id);
 		if(we != null) {
@@ -333,7 +332,7 @@ public class UsiHero extends UsiBase {
 			// 1..m, so each grade wins as many outcomes as its meter. With all meters 1, r of 1..5
 			// gives e = 4, 3, 2, 1, 0.
 			int m = we.meter1 + we.meter2 + we.meter3 + we.meter4 + we.meter5;
-			int r = (int)(Math.random() * (double)99999) % m + 1;
+			int r = (int)(Math.random() * 99999) % m + 1;
 			int e = 2;
 			//もっとも高い
 			if ( 0 < r ) {
@@ -356,22 +355,22 @@ public class UsiHero extends UsiBase {
 			if ( 0 < r ) {
 				e = 0;
 			}
-			if( e == 0 )stateID2 = "最悪";
-			if( e == 1 )stateID2 = "まずい";
-			if( e == 2 )stateID2 = "普通";
-			if( e == 3 )stateID2 = "美味しい";
-			if( e == 4 )stateID2 = "とても美味しい";
+			if( e == 0 )statusID = "最悪";
+			if( e == 1 )statusID = "まずい";
+			if( e == 2 )statusID = "普通";
+			if( e == 3 )statusID = "美味しい";
+			if( e == 4 )statusID = "とても美味しい";
 		}
 		//追加ステータスを検索
-		ScriptDatastatus_up.DATA ws = sds.search(stateID2);
+		ScriptDatastatus_up.DATA ws = sds.search(statusID);
 		if(ws != null) {
 			//計算反映
-			_U._param1 += ws.param1;
-			_U._param2 += ws.param2;
-			_U._param3 += ws.param3;
+			_usiParam._param1 += ws.param1;
+			_usiParam._param2 += ws.param2;
+			_usiParam._param3 += ws.param3;
 		}
 		//アニメーションセット
-		_afterEmotion = eat_e;
+		_afterEmotion = eatEmotion;
 		_afterEmotionTimer = now;
 	}
 	
@@ -390,7 +389,7 @@ public class UsiHero extends UsiBase {
 		//生きていて自身がオーナーの場合のみ処理、それ以外は紐付け解除
 		if( w.live() == true && w.owner() == this ) {
 			//現在位置からエサ座標を設定
-			if( _U._growth == 0 ) {
+			if( _usiParam._growth == 0 ) {
 				// Grown heroes stop 25 below the food, babies 3 below.
 				setTargetPos(w.x(), w.y() + 3);
 			}
@@ -406,7 +405,7 @@ public class UsiHero extends UsiBase {
 				//自身の手でエサを始末
 				w.eat();
 				//食事カウントアップ
-				_U._eatCnt++;
+				_usiParam._eatCnt++;
 			}
 		}
 		else {
@@ -424,7 +423,7 @@ public class UsiHero extends UsiBase {
 	 */
 	public void updateOnaka(ScriptDatatime.DATA data, long realTime, long now) {
 		
-		if(_U._babyID == 0)return;
+		if(_usiParam._babyID == 0)return;
 
 		//感情アニメーションタイマー
 		if( _afterEmotion != 0 ) {
@@ -442,11 +441,10 @@ public class UsiHero extends UsiBase {
 		 ****************************************************************************
 		 ****************************************************************************/
 		try {
-			long t = _U._onakaTime;
 			//経過時間を取得
-			long dat = realTime - t;
+			long dat = realTime - _usiParam._onakaTime;
 			//腹ペコ時間を計算し、満腹度をひとつ減らす
-			int n = _U._onaka;
+			int n = _usiParam._onaka;
 			//マイナスになるほどの経過時間は省く
 			if ( 1 <= n ) {
 				// The wait depends on the current level: 5 uses time4, down to 1 using time0.
@@ -458,13 +456,13 @@ public class UsiHero extends UsiBase {
 				if ( n == 2 )ms = data.time1;
 				if ( n == 1 )ms = data.time0;
 				//時間経過していれば腹ペコにする
-				ms *= 60000;
+				ms *= _DEFINE.MINTIME;
 				// At most one level drops per call. Adding dat sets _onakaTime to realTime, so the
 				// next countdown starts now, not at the threshold.
 				if ( ms < dat ) {
-					_U._onaka--;
+					_usiParam._onaka--;
 					//計算
-					_U._onakaTime += dat;
+					_usiParam._onakaTime += dat;
 				}
 			}
 		}
@@ -472,24 +470,24 @@ public class UsiHero extends UsiBase {
 			MyLogWriter.expLog(e);
 		}
 		//0以下の場合時間を補正
-		if ( _U._onaka <= 0 ) {
-			_U._onaka = 0;
+		if ( _usiParam._onaka <= 0 ) {
+			_usiParam._onaka = 0;
 			// At 0 the stamp tracks realTime, so the timer stays still while empty.
-			_U._onakaTime = realTime;
+			_usiParam._onakaTime = realTime;
 		}
 	}
 	
 	/**
 	 * 糞尿処理
 	 * @param data		時間
-	 * @param data2		キャラ情報
+	 * @param chara		キャラ情報
 	 * @param realTime	時間
 	 * @param shit		糞尿オブジェクト
-	 * @param charID	糞尿のインデックス
+	 * @param usiNumber	糞尿のインデックス
 	 */
-	public void updateShit(ScriptDatatime.DATA data, ScriptDatachara.DATA data2, long realTime, ShitYogore shit, int charID) {
+	public void updateShit(ScriptDatatime.DATA data, ScriptDatachara.DATA chara, long realTime, ShitYogore shit, int usiNumber) {
 		
-		if(_U._babyID == 0)return;
+		if(_usiParam._babyID == 0)return;
 
 		/****************************************************************************
 		 ****************************************************************************
@@ -497,17 +495,16 @@ public class UsiHero extends UsiBase {
 		 ****************************************************************************
 		 ****************************************************************************/
 		//糞の数をカウント
-		int n = shit.shitCnt(charID);
+		int n = shit.shitCnt(usiNumber);
 		//ウンチがすでに満タンの場合は時間をキャッシュする
 		if ( 5 <= n ) {
 			// While 5 or more are present, the clock is held at now, so timing starts only once
 			// there is room.
-			_U._shitTime = realTime;
+			_usiParam._shitTime = realTime;
 		}
 		try {
-			long t = _U._shitTime;
 			//経過時間を取得
-			long dat = realTime - t;
+			long dat = realTime - _usiParam._shitTime;
 			// Free slots pick the wait: 5 free uses time4, 1 free uses time0. With 3 present,
 			// time1 = 10 and unchi = 2, the wait is 1,200,000 ms.
 			n = 5 - n;
@@ -519,15 +516,15 @@ public class UsiHero extends UsiBase {
 				if ( n == 2 )ms = data.time1;
 				if ( n == 1 )ms = data.time0;
 				//分をミリ秒に変換
-				ms *= 60000;
+				ms *= _DEFINE.MINTIME;
 				//ウンチゲージに応じて補正
-				if ( 0 != data2.unchi ) {
-					ms *= data2.unchi;
+				if ( 0 != chara.unchi ) {
+					ms *= chara.unchi;
 					if ( ms < dat ) {
 						//時間経過していればウンチを追加
-						_U._shitTime += dat;
+						_usiParam._shitTime += dat;
 
-						shit.addShit(charID, 0 == _U._growth);
+						shit.addShit(usiNumber, 0 == _usiParam._growth);
 					}
 				}
 			}
@@ -540,16 +537,16 @@ public class UsiHero extends UsiBase {
 	/**
 	 * 病気パラメータ補正
 	 * @param data
-	 * @param data2
+	 * @param chara
 	 * @param realTime
 	 * @param shit
-	 * @param charID
+	 * @param usiNumber
 	 * @param now
 	 * @param inPrazma
 	 */
-	public void updateByouki(ScriptDatatime.DATA data, ScriptDatachara.DATA data2, long realTime, ShitYogore shit, int charID, long now, boolean inPrazma) {
+	public void updateByouki(ScriptDatatime.DATA data, ScriptDatachara.DATA chara, long realTime, ShitYogore shit, int usiNumber, long now, boolean inPrazma) {
 		
-		if(_U._babyID == 0)return;
+		if(_usiParam._babyID == 0)return;
 		
 		/****************************************************************************
 		 ****************************************************************************
@@ -557,34 +554,33 @@ public class UsiHero extends UsiBase {
 		 ****************************************************************************
 		 ****************************************************************************/
 		//予防接種が受けられているならば
-		if (_U._yobo == true) {
+		if (_usiParam._yobo == true) {
 			//時間キャッシュ
-			_U._byokiTime1 = realTime;
+			_usiParam._byokiTime1 = realTime;
 			// Vaccination clears both illness timers and the step every call.
-			_U._byokiTime2 = 0;
+			_usiParam._byokiTime2 = 0;
 			//状態
-			_U._byoukiStep = 0;
+			_usiParam._byoukiStep = 0;
 		}
 		//受けられていないならば
 		else {
 			//糞の数をカウント
-			int n = shit.shitCnt(charID);
+			int n = shit.shitCnt(usiNumber);
 			//ウンチがまったく無い場合は
 			if ( 0 == n ) {
 				//時間キャッシュ
-				_U._byokiTime1 = realTime;
+				_usiParam._byokiTime1 = realTime;
 				//病気2に発展中は発展しない
-				if ( 0 == _U._byokiTime2 ) {
+				if ( 0 == _usiParam._byokiTime2 ) {
 					//病気ステップを0に
-					_U._byoukiStep = 0;
+					_usiParam._byoukiStep = 0;
 				}
 			}
 			try {
-				long t = _U._byokiTime1;
 				//経過時間を取得
-				long dat = realTime - t;
+				long dat = realTime - _usiParam._byokiTime1;
 				//数値変換
-				n = 5 - _U._byoukiStep;
+				n = 5 - _usiParam._byoukiStep;
 				if ( 1 <= n ) {
 					long ms = 0;
 					if ( n == 5 )ms = data.time4;
@@ -592,10 +588,10 @@ public class UsiHero extends UsiBase {
 					if ( n == 3 )ms = data.time2;
 					if ( n == 2 )ms = data.time1;
 					if ( n == 1 )ms = data.time0;
-					ms *= 60000;
+					ms *= _DEFINE.MINTIME;
 					//病気パラメータを掛ける
-					if ( 0 != data2.ill ) {
-						ms *= data2.ill;
+					if ( 0 != chara.ill ) {
+						ms *= chara.ill;
 						//プラズマ内なら時間を延長
 						if ( inPrazma == true ) {
 							// The compound assignment truncates back to long. Inside Prazma the
@@ -605,8 +601,8 @@ public class UsiHero extends UsiBase {
 						if ( 0 != ms ) {
 							if ( ms < dat ) {
 								//時間経過していれば病気ステップを進める
-								_U._byokiTime1 += dat;
-								_U._byoukiStep++;
+								_usiParam._byokiTime1 += dat;
+								_usiParam._byoukiStep++;
 							}
 						}
 					}
@@ -617,15 +613,15 @@ public class UsiHero extends UsiBase {
 			}
 			
 			//ステップが３の場合、病気２に発展処理にタイム加算
-			if ( 3 <= _U._byoukiStep ) {
+			if ( 3 <= _usiParam._byoukiStep ) {
 				//タイム初回設定
-				if ( 0 == _U._byokiTime2 ) {
-					_U._byokiTime2 = realTime;
+				if ( 0 == _usiParam._byokiTime2 ) {
+					_usiParam._byokiTime2 = realTime;
 				}
 			}
 			else {
 				//病気２の発展タイムを解除
-				_U._byokiTime2 = 0;
+				_usiParam._byokiTime2 = 0;
 			}
 		}
 	}
@@ -638,47 +634,46 @@ public class UsiHero extends UsiBase {
 	 */
 	public void updateGrowth(ScriptDatachara sdc, long now, _PlayerData.zukanUsis[] zukan) {
 		
-		if(_U._babyID == 0)return;
+		if(_usiParam._babyID == 0)return;
 
 		/****************************************************************************
 		 ****************************************************************************
 		 **** 成長判定
 		 ****************************************************************************
 		 ****************************************************************************/
-		boolean p = false;
+		boolean changed = false;
 		// n is read before growing, so a hero that grows in this call is not checked for the egg
 		// until the next call.
-		int n = _U._growth;
+		int n = _usiParam._growth;
 		//成長処理
 		if( n == 0 ) {
 			//紐付き成長先ID
-			ScriptDatachara.DATA data_c = sdc.search(_U._growthID);
+			ScriptDatachara.DATA data_c = sdc.search(_usiParam._growthID);
 			if(data_c == null)return;
 
 			// min is in minutes.
-			if ( data_c.min * 60000L < ( now - _U._liveTime ) ) {
+			if ( data_c.min * _DEFINE.MINTIME < ( now - _usiParam._liveTime ) ) {
 				//食事の回数が特定の回数に満たなければ成長に失敗
-				if ( data_c.condition <= _U._eatCnt ) {
+				if ( data_c.condition <= _usiParam._eatCnt ) {
 					//成長パターン
-					p = true;
-					_U._growth = 1;
+					changed = true;
+					_usiParam._growth = 1;
 				}
 				else {
 					//成長パターン
-					p = true;
-					_U._growth = 2;
+					changed = true;
+					_usiParam._growth = 2;
 					// A failed growth shows the baby's own id.
-					_U._growthID = _U._babyID;
+					_usiParam._growthID = _usiParam._babyID;
 				}
 				//成長先ステータスの処理
-				if(p == true) {
-					int id = _U._growthID;
-					ScriptDatachara.DATA w = sdc.search(id);
+				if(changed == true) {
+					ScriptDatachara.DATA w = sdc.search(_usiParam._growthID);
 					if ( w != null ) {
 						//計算反映
-						_U._param1 += w.param1;
-						_U._param2 += w.param2;
-						_U._param3 += w.param3;
+						_usiParam._param1 += w.param1;
+						_usiParam._param2 += w.param2;
+						_usiParam._param3 += w.param3;
 					}
 				}
 			}
@@ -689,36 +684,36 @@ public class UsiHero extends UsiBase {
 		//成長済みの場合
 		if ( 1 == n || 2 == n ) {
 			//2日以上時間が経過で卵へ
-			if ( 172800000 < ( now - _U._liveTime ) ) {
-				p = true;
-				_U._growth = 99;
+			if ( 172800000 < ( now - _usiParam._liveTime ) ) {
+				changed = true;
+				_usiParam._growth = 99;
 				// babyID 3 gives 52.
-				_U._growthID = 48 + ( ( _U._babyID - 1 ) * 2 );
+				_usiParam._growthID = 48 + ( ( _usiParam._babyID - 1 ) * 2 );
 			}
 			//病気2に発展した場合も卵へ戻す
-			if ( ( 0 != _U._byokiTime2 ) && ( 86400000 < ( now - _U._byokiTime2 ) ) ) {
-				p = true;
-				_U._growth = 98;
-				_U._growthID = 47 + ( ( _U._babyID - 1 ) * 2 );
+			if ( ( 0 != _usiParam._byokiTime2 ) && ( 86400000 < ( now - _usiParam._byokiTime2 ) ) ) {
+				changed = true;
+				_usiParam._growth = 98;
+				_usiParam._growthID = 47 + ( ( _usiParam._babyID - 1 ) * 2 );
 			}
 			//新しい成長先ステータスの処理
-			if(p == true) {
-				ScriptDatachara.DATA w = sdc.search(_U._growthID);
+			if(changed == true) {
+				ScriptDatachara.DATA w = sdc.search(_usiParam._growthID);
 				if ( w != null ) {
 					//計算反映
-					_U._param1 += w.param1;
-					_U._param2 += w.param2;
-					_U._param3 += w.param3;
+					_usiParam._param1 += w.param1;
+					_usiParam._param2 += w.param2;
+					_usiParam._param3 += w.param3;
 				}
 			}
 		}
 		
 		//図鑑に反映
-		if(p == true) {
+		if(changed == true) {
 			if(zukan != null) {
 				// zukan is indexed by growthID, so it must cover ids up to 47/48 + (babyID - 1) *
 				// 2.
-				_PlayerData.zukanUsis uz = zukan[_U._growthID];
+				_PlayerData.zukanUsis uz = zukan[_usiParam._growthID];
 				uz._open = true;
 			}
 		}
@@ -730,7 +725,7 @@ public class UsiHero extends UsiBase {
 	 */
 	public void save(int n) {
 		// "_usi" is the key prefix and n the slot, and load must use the same pair.
-		_U.save("_usi", n);
+		_usiParam.save("_usi", n);
 	}
 	
 	/**
@@ -738,6 +733,6 @@ public class UsiHero extends UsiBase {
 	 * @param n
 	 */
 	public void load(int n) {
-		_U.load("_usi", n);
+		_usiParam.load("_usi", n);
 	}
 }
