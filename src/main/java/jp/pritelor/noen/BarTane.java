@@ -33,8 +33,8 @@ public class BarTane extends Util{
 	private long _twait = 0;
 	
 	public BarTane(RenderHelper screen){
-		final int w = (int) UtilPos.gameScreenW();
-		final int h = (int) UtilPos.gameScreenH();
+		final int w = UtilPos.gameScreenW();
+		final int h = UtilPos.gameScreenH();
 		final int ybase = h-335;
 	
 		_back = new E2dCharcter(screen,true);
@@ -75,26 +75,26 @@ public class BarTane extends Util{
 					Mes price = _foodPrice[i];
 					Mes time = _foodTime[i];
 				
-					boolean test = false;
+					boolean growing = false;
 					// The icon is highlighted when any live plot is currently growing this food.
 					for( Une s : slots ){
 						if( s.live() == false ) continue;
 						ScriptDatafood.DATA data = s.script();
 						if( data != null && fnumber == data.id ){
-							test = true;
+							growing = true;
 							break;
 						}
 					}
 					
-					// test2 goes false when the player owns neither the food nor its seed; price
+					// showInfo goes false when the player owns neither the food nor its seed; price
 					// and time are then blanked.
-					boolean test2 = true;
-					if( test ){
+					boolean showInfo = true;
+					if( growing ){
 						if( fstate._haveFood ) food.path("food_icon_tane0" + fnumber +"_highlighted.png");
 						else if( fstate._haveTane ) food.path("food_icon_tane00_highlighted.png");
 						else{
 							food.path("food_icon_tane00_2.png");
-							test2 = false;
+							showInfo = false;
 						}
 					}
 					else{
@@ -102,11 +102,11 @@ public class BarTane extends Util{
 						else if( fstate._haveTane ) food.path("food_icon_tane00.png");
 						else{
 							food.path("food_icon_tane00_2.png");
-							test2 = false;
+							showInfo = false;
 						}
 					}
 					
-					if( test2 ){
+					if( showInfo ){
 						price.setMes( script.money + "万日元");
 						time.setMes( script.min + "sec");
 					}
@@ -184,7 +184,7 @@ public class BarTane extends Util{
 			final int page = i / 4;
 			// Example: with i=5 and _px=640, the icon is on page 1 and x = 130+60+640-640 = 190.
 			int x = (i % 4) * w + 60 + page * 640 - _px;
-			int y = (int) UtilPos.gameScreenH() - 340;
+			int y = UtilPos.gameScreenH() - 340;
 			
 			food.update(realTime, touch, touchx, touchy);
 			food.enable(true);

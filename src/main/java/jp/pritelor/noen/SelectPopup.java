@@ -59,8 +59,8 @@ public class SelectPopup extends Util{
 			String min = "" + food.min;			
 					
 			_PlayerData player = _PlayerData.instance();
-			final _PlayerData.Foods eee = player._foodstate[fnumber];
-			if( eee._haveFood ){
+			final _PlayerData.Foods fstate = player._foodstate[fnumber];
+			if( fstate._haveFood ){
 				String mes = name + "的栽培需要" + gold + "万日元。成熟为需要花" + min + "秒。使用吗？";
 				_mes.setMes(mes);
 			}

@@ -2,6 +2,7 @@ package jp.pritelor.noen;
 
 import android.content.SharedPreferences;
 
+import com.app.base._DEFINE;
 import com.app.base._PlayerData;
 import com.raldabex.ScriptDatafood;
 import com.raldabex.ScriptManager;
@@ -65,7 +66,7 @@ public class Une extends Util{
 			// The growth time is min seconds, with 1000 ms used when that is not positive so the
 			// division below is safe. meterValue is the fraction of time left: 1 at enter, clamped
 			// at 0.
-			final long minMS = _script.min * 1000L;
+			final long minMS = _script.min * _DEFINE.SECTIME;
 			long maxMS = minMS;
 			if( maxMS <= 0 )
 				maxMS = 1000;
@@ -137,16 +138,16 @@ public class Une extends Util{
 			result._id = _id;
 			result._script = _script;
 			if( result != null ){
-				final long minMS = _script.min * 1000L;
+				final long minMS = _script.min * _DEFINE.SECTIME;
 				final int max = _script.amount;
 				// Spawns are spread evenly: spawn k is due once the elapsed time reaches
 				// k*minMS/amount. With min 60 and amount 3, that is 20 s, 40 s and 60 s. Only one
 				// spawn happens per call.
-				float a = 1.0f * minMS / max;
-				final long E = minMS - (long) (( _appendcnt+1 ) * a);
+				float intervalMS = 1.0f * minMS / max;
+				final long dueRestMS = minMS - (long) (( _appendcnt+1 ) * intervalMS);
 				long curMS = ( realTime - _enterRealTime );
-				final long S = ( minMS - curMS );
-				if( E < S ){
+				final long restMS = ( minMS - curMS );
+				if( dueRestMS < restMS ){
 					result = null;
 				}
 				else{
@@ -161,43 +162,43 @@ public class Une extends Util{
 			if( result != null ){
 				// The slot search starts at count mod 10 and skips slots held by this plot's live
 				// yasai. Fewer than 10 are live here, so a free slot always exists.
-				int ttt = _yasaicnt % MAX_APPEND;
+				int slot = _yasaicnt % MAX_APPEND;
 				// step to the next free position, rescanning from the start after every collision
 				for( int i = 0; i < yasai.length; ){
 					Yasai y = yasai[i];
-					if( y.cnt() == ttt && y.live() && _id == y.uneId() ){
-						++ttt;
-						ttt %= MAX_APPEND;
+					if( y.cnt() == slot && y.live() && _id == y.uneId() ){
+						++slot;
+						slot %= MAX_APPEND;
 						i = 0;
 						continue;
 					}
 					++i;
 				}
-				if( 0 <= ttt && ttt < MAX_APPEND ){
+				if( 0 <= slot && slot < MAX_APPEND ){
 					// These are per-slot offsets, scaled by 3, from the icon position.
-					int[]tt = new int[MAX_APPEND];
-					tt[1] = 25;
-					tt[2] = 50;
-					tt[4] = 25;
-					tt[5] = 50;
+					int[]offsetX = new int[MAX_APPEND];
+					offsetX[1] = 25;
+					offsetX[2] = 50;
+					offsetX[4] = 25;
+					offsetX[5] = 50;
 					
-					tt[6] = -12;
-					tt[7] = 63;
-					tt[8] = 38;
-					tt[9] = 13;
+					offsetX[6] = -12;
+					offsetX[7] = 63;
+					offsetX[8] = 38;
+					offsetX[9] = 13;
 					
-					int[]ttt2 = new int[MAX_APPEND];
-					ttt2[0] = -30;
-					ttt2[1] = -30;
-					ttt2[2] = -30;
+					int[]offsetY = new int[MAX_APPEND];
+					offsetY[0] = -30;
+					offsetY[1] = -30;
+					offsetY[2] = -30;
 					
-					ttt2[3] = 30;
-					ttt2[4] = 30;
-					ttt2[5] = 30;
+					offsetY[3] = 30;
+					offsetY[4] = 30;
+					offsetY[5] = 30;
 					
-					result._cnt = ttt;
-					result._x = _icon.x()-70 + tt[ttt]*3;
-					result._y = _icon.y()+20 + ttt2[ttt]*3;
+					result._cnt = slot;
+					result._x = _icon.x()-70 + offsetX[slot]*3;
+					result._y = _icon.y()+20 + offsetY[slot]*3;
 
 					return result;
 				}

@@ -169,13 +169,13 @@ public class Yasai extends Util{
             // add to the player's food stock
             if (_script != null) {
 
-                _PlayerData P = _PlayerData.instance();
+                _PlayerData player = _PlayerData.instance();
                 int fnumber  = _script.id;
                 // Script ids index _foodstate directly, so every food id must be a valid index
                 // there.
-                _PlayerData.Foods F = P._foodstate[fnumber];
-                F._foodCnt ++;
-                F._haveFood = true;
+                _PlayerData.Foods fstate = player._foodstate[fnumber];
+                fstate._foodCnt ++;
+                fstate._haveFood = true;
             }
 
             _script  = null;

@@ -60,8 +60,7 @@ public class CharaData extends Util{
             
             _screen.visible(true);
 
-            MessagePacket M = null;
-            M = _screen.getMessage("A");
+            MessagePacket M = _screen.getMessage("A");
             M.setGameMes(SD.name, 0);
 
             M = _screen.getMessage("B");
@@ -100,8 +99,7 @@ public class CharaData extends Util{
             M.setFont(new MessageFont(Color.YELLOW,25,Global.font(),Paint.Align.CENTER));
             M.setGameMes(""+up._price+"万日元", 0);
 
-            E2dCharcter C = null;
-            C = _screen.getChar("level_a.png");
+            E2dCharcter C = _screen.getChar("level_a.png");
             // Rank 0 is S and 1 to 4 are A to D. Any other value, negative included, shows E.
             switch (up._rank) {
             case 0: C.path("level_s.png"); break;

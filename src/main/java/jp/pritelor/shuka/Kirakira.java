@@ -47,9 +47,9 @@ public class Kirakira extends Util {
             for (int I = 0; I < KIRAKIRA_MAX; I ++) {
                 
                 E2dCharcter EC = _kirakira[I];
-                int tempx = (int) (centerx + Math.sin(I) * _frame*(I+5)*0.2f);
-                int tempy = (int) (centery + Math.cos(I) * _frame*(I+5)*0.2f);
-                EC.x(tempx).y(tempy).visible(true);
+                int x = (int) (centerx + Math.sin(I) * _frame*(I+5)*0.2f);
+                int y = (int) (centery + Math.cos(I) * _frame*(I+5)*0.2f);
+                EC.x(x).y(y).visible(true);
             }
         }
         else {

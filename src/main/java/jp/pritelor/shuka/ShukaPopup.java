@@ -18,14 +18,15 @@ import lib.system.texture.RenderHelper;
 import lib.system.texture.core.TextureManager;
 
 /**
- * Result popup for a character. open() and close() only set _popup; update() applies the change to
- * the dim layer, layout and tweet button on the next frame.
+ * Result popup for a character. open() sets _popup, loads the character's texture and fills the
+ * texts; close() only sets _popup. update() applies the visibility change to the dim layer, layout
+ * and tweet button on the next frame.
  */
 public class ShukaPopup extends Util {
 
     private boolean _popup     = false;
     private boolean _lastPopup = false;
-    private String  _foodTex = null;
+    private String  _charaTex = null;
     
     private E2dCharcter  _black  = null;
 
@@ -57,10 +58,10 @@ public class ShukaPopup extends Util {
         Util.remove(_twitter);
         
         // キャラ画像
-        if (_foodTex != null) {
+        if (_charaTex != null) {
             
-            TextureManager.instance().deleteTexture(_foodTex);
-            _foodTex = null;
+            TextureManager.instance().deleteTexture(_charaTex);
+            _charaTex = null;
         }
     }
     
@@ -69,22 +70,22 @@ public class ShukaPopup extends Util {
         _popup = true;
         
         // キャラ画像
-        if (_foodTex != null) {
+        if (_charaTex != null) {
             
             // The previous character texture is released before the next is loaded, so repeated
             // opens keep only one. destroy() frees the last one.
-            TextureManager.instance().deleteTexture(_foodTex);
-            _foodTex = null;
+            TextureManager.instance().deleteTexture(_charaTex);
+            _charaTex = null;
         }
         
-        if (_foodTex == null) {
+        if (_charaTex == null) {
 
             E2dCharcter C = _screen.getChar("IMG00.png");
 
             String path ="usi/chara"+SD.id+"_fin.png";
             TextureManager.instance().createTexture(path);
             C.path(path);
-            _foodTex = path;
+            _charaTex = path;
         }
         
         MessagePacket M1 = _screen.getMessage("A");

@@ -63,8 +63,8 @@ public class zukanParts extends Util
 		{
 			_visible = true;
 			_back.path("chara_zukan.png");
-			boolean test = _PlayerData.instance()._foodstate[SD.id]._haveFood;
-			if(test)
+			boolean unlocked = _PlayerData.instance()._foodstate[SD.id]._haveFood;
+			if(unlocked)
 			{
 				_cansee = true;
 				_name.setMes(SD.name);
@@ -101,8 +101,8 @@ public class zukanParts extends Util
 		{
 			_visible = true;
 			_back.path("chara_zukan.png");
-			boolean test = _PlayerData.instance()._friend[SD.id]._open;
-			if(test)
+			boolean unlocked = _PlayerData.instance()._friend[SD.id]._open;
+			if(unlocked)
 			{
 				_cansee = true;
 				_name.setMes(SD.name);

@@ -32,7 +32,7 @@ public class zukanPopupFriend extends Util
 	 * Textures created in open(). This class deletes them when the popup is reopened and in
 	 * destroy().
 	 */
-	private String _foodTex = null;
+	private String _charaTex = null;
 	private String _currentUsiTex = null;
 	
 	private float _alpha = 0;
@@ -78,10 +78,10 @@ public class zukanPopupFriend extends Util
 			TextureManager.instance().deleteTexture(_currentUsiTex);
 			_currentUsiTex = "";
 		}
-		if(_foodTex != null)
+		if(_charaTex != null)
 		{
-			TextureManager.instance().deleteTexture(_foodTex);
-			_foodTex = null;
+			TextureManager.instance().deleteTexture(_charaTex);
+			_charaTex = null;
 		}
 		
 		Util.remove(_screen);
@@ -101,7 +101,7 @@ public class zukanPopupFriend extends Util
 		int baby = SD.baby;
 		if( baby <= 0 ) baby = 1;
 		ScriptDatababy.DATA sdb = ScriptManager._baby.search( baby );
-		_PlayerData.zukanUsis ZU = _PlayerData.instance()._friend[SD.id];
+		_PlayerData.zukanUsis friendState = _PlayerData.instance()._friend[SD.id];
 		
 		E2dCharcter C;
 		MessagePacket M;
@@ -196,7 +196,7 @@ public class zukanPopupFriend extends Util
 			_like.scalex(1.0f).scaley(1.0f).visible(true);
 			_like.path("favbadfood_no.png");
 		}
-		else if( ZU._likeOpen )
+		else if( friendState._likeOpen )
 		{
 			_like.scalex(0.2f).scaley(0.2f).visible(true);
 			_like.path("img_store_0" + SD.like + "_02.png");
@@ -218,7 +218,7 @@ public class zukanPopupFriend extends Util
 			_dislike.scalex(1.0f).scaley(1.0f).visible(true);
 			_dislike.path("favbadfood_no.png");
 		}
-		else if( ZU._dislikeOpen )
+		else if( friendState._dislikeOpen )
 		{
 			_dislike.scalex(0.2f).scaley(0.2f).visible(true);
 			_dislike.path("img_store_0" + SD.dislike + "_02.png");
@@ -231,26 +231,25 @@ public class zukanPopupFriend extends Util
 		_dislike.alpha(0);
 
 		//syukka
-		if( ZU._syukka )
+		if( friendState._syukka )
 		{
-			if( _foodTex != null )
+			if( _charaTex != null )
 			{
-				TextureManager.instance().deleteTexture(_foodTex);
-				_foodTex = null;
+				TextureManager.instance().deleteTexture(_charaTex);
+				_charaTex = null;
 			}
-			if( _foodTex == null )
+			if( _charaTex == null )
 			{
 				C = _screen.getChar("chara1_fin.png");
 				String path = "usi/chara" + SD.id + "_fin.png";
 				TextureManager.instance().createTexture(path);
 				C.path( path );
-				_foodTex = path;
+				_charaTex = path;
 			}
 			M = _screen.getMessage("D");
 			M.setFont(new MessageFont(Color.BLACK, 15, Global.font(), Align.LEFT));
 			M.setRule(new MessageRule(9999, 180, 1.f, 1.f));
-			String n = SD.after.replaceAll("＠", "\n");
-			M.setGameMes(n, 0);
+			M.setGameMes(SD.after.replaceAll("＠", "\n"), 0);
 			_hatena.path("");
 			_hatena.visible(false);
 			_hatena.alpha(0);

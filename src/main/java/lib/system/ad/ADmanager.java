@@ -63,11 +63,11 @@ public class ADmanager extends FrameLayout {
 		}
 		if(_helpFrame!=null){
 			// The help view sits at game point (400,283), scaled by rg and offset by ox/oy. With
-			// rg=2 and ox=10, a=810.
+			// rg=2 and ox=10, x=810.
 			float zoom=UtilPos.rg();
-			int a=(int)(UtilPos.ox()+zoom*400);
-			int b=(int)(UtilPos.oy()+zoom*283);
-			_helpFrame.resume(a, b, 240, 240, 320);
+			int x=(int)(UtilPos.ox()+zoom*400);
+			int y=(int)(UtilPos.oy()+zoom*283);
+			_helpFrame.resume(x, y, 240, 240, 320);
 		}
 	}
 	//-----------------------------------------------------------------------------

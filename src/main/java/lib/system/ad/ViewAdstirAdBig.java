@@ -20,7 +20,7 @@ public class ViewAdstirAdBig extends FrameLayout {
 	 * Last applied visibility. The ad is shown only on a change to VISIBLE, so repeating VISIBLE
 	 * every frame does not re-show it.
 	 */
-	private int _flg=View.GONE;
+	private int _lastVisibility=View.GONE;
 
 	//-----------------------------------------------------------------------------
 	//コンストラクタ
@@ -43,15 +43,15 @@ public class ViewAdstirAdBig extends FrameLayout {
 	//-----------------------------------------------------------------------------
 	@Override
 	@Deprecated
-	public void setVisibility(int i) {
+	public void setVisibility(int visibility) {
 	}
 	//-----------------------------------------------------------------------------
 	//-----------------------------------------------------------------------------
 	public void setVisibility(Activity act,int i) {
 		// Calls super directly because this class's own one-argument override ignores all calls.
 		super.setVisibility(i);
-		if(_flg!=i){
-			_flg=i;
+		if(_lastVisibility!=i){
+			_lastVisibility=i;
 			if(View.VISIBLE==i){
 				_interstitial.showTypeA(act);
 			}

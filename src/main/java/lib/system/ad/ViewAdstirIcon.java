@@ -14,8 +14,8 @@ import lib.system.entry.UtilPos;
 public class ViewAdstirIcon extends FrameLayout {
 
 	private final String MEDIAID="YOUR_ADSTIR_MEDIA_ID";
-	private FrameLayout _f1=null;
-	private FrameLayout _f2=null;
+	private FrameLayout _fiveIconRow=null;
+	private FrameLayout _twoIconRow=null;
 
 	//-----------------------------------------------------------------------------
 	//-----------------------------------------------------------------------------
@@ -32,25 +32,25 @@ public class ViewAdstirIcon extends FrameLayout {
 
 		{
 			int ox_inc=(int)(128.0f * zoom);//間隔
-			_f1=new FrameLayout(act);
-			_f1.setVisibility(View.GONE);
+			_fiveIconRow=new FrameLayout(act);
+			_fiveIconRow.setVisibility(View.GONE);
 			// This Y holds only until changeAd positions the row.
-			_f1.setTranslationY(oy+150*zoom);
-			_f1.addView(createIcon(act,size*2, 0*ox_inc+ox));
-			_f1.addView(createIcon(act,size*2, 1*ox_inc+ox));
-			_f1.addView(createIcon(act,size*2, 2*ox_inc+ox));
-			_f1.addView(createIcon(act,size*2, 3*ox_inc+ox));
-			_f1.addView(createIcon(act,size*2, 4*ox_inc+ox));
-			this.addView(_f1);
+			_fiveIconRow.setTranslationY(oy+150*zoom);
+			_fiveIconRow.addView(createIcon(act,size*2, 0*ox_inc+ox));
+			_fiveIconRow.addView(createIcon(act,size*2, 1*ox_inc+ox));
+			_fiveIconRow.addView(createIcon(act,size*2, 2*ox_inc+ox));
+			_fiveIconRow.addView(createIcon(act,size*2, 3*ox_inc+ox));
+			_fiveIconRow.addView(createIcon(act,size*2, 4*ox_inc+ox));
+			this.addView(_fiveIconRow);
 		}
 		{
 			int ox_inc=(int)(128.0f * zoom);//間隔
-			_f2=new FrameLayout(act);
-			_f2.setVisibility(View.GONE);
-			_f2.setTranslationY(oy+155*zoom);
-			_f2.addView(createIcon(act,size*2, 0*ox_inc+ox));
-			_f2.addView(createIcon(act,size*2, 1*ox_inc+ox));
-			this.addView(_f2);
+			_twoIconRow=new FrameLayout(act);
+			_twoIconRow.setVisibility(View.GONE);
+			_twoIconRow.setTranslationY(oy+155*zoom);
+			_twoIconRow.addView(createIcon(act,size*2, 0*ox_inc+ox));
+			_twoIconRow.addView(createIcon(act,size*2, 1*ox_inc+ox));
+			this.addView(_twoIconRow);
 		}
 
 
@@ -72,7 +72,7 @@ public class ViewAdstirIcon extends FrameLayout {
 	}
 
 	/**
-	 * Must not be called after destroy(), since _f1 and _f2 are null then.
+	 * Must not be called after destroy(), since _fiveIconRow and _twoIconRow are null then.
 	 */
 	public void changeAd(int idx){
 		float zoom=UtilPos.rg();
@@ -83,65 +83,65 @@ public class ViewAdstirIcon extends FrameLayout {
 		if(0==idx){
 			//消去
 			this.setVisibility(View.GONE);
-			_f1.setVisibility(View.GONE);
-			_f2.setVisibility(View.GONE);
+			_fiveIconRow.setVisibility(View.GONE);
+			_twoIconRow.setVisibility(View.GONE);
 		}else
 		if(1==idx){
 			this.setVisibility(View.VISIBLE);
-			_f2.bringToFront();
-			_f1.setVisibility(View.GONE);
-			_f2.setVisibility(View.VISIBLE);
+			_twoIconRow.bringToFront();
+			_fiveIconRow.setVisibility(View.GONE);
+			_twoIconRow.setVisibility(View.VISIBLE);
 			int x=size/3;
 			int y = 365;
 			// Maps a game Y to screen pixels: (gameScreenH-365)*rg - oy - size. For example,
 			// H=960, rg=1, oy=0 gives 595-110 = 485.
-			y=(int)(((float)(UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
-			_f2.setTranslationX(x);
-			_f2.setTranslationY(y);
+			y=(int)(((UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
+			_twoIconRow.setTranslationX(x);
+			_twoIconRow.setTranslationY(y);
 		}else
 		if(3==idx){
 			this.setVisibility(View.VISIBLE);
-			_f2.bringToFront();
-			_f1.setVisibility(View.VISIBLE);
-			_f2.setVisibility(View.GONE);
+			_twoIconRow.bringToFront();
+			_fiveIconRow.setVisibility(View.VISIBLE);
+			_twoIconRow.setVisibility(View.GONE);
 			int x=0;
 			int y = 300;
-			y=(int)(((float)(UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
-			_f1.setTranslationX(x);
-			_f1.setTranslationY(y);
+			y=(int)(((UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
+			_fiveIconRow.setTranslationX(x);
+			_fiveIconRow.setTranslationY(y);
 		}else
 		if(4==idx){
 			this.setVisibility(View.VISIBLE);
-			_f1.bringToFront();
-			_f1.setVisibility(View.VISIBLE);
-			_f2.setVisibility(View.GONE);
+			_fiveIconRow.bringToFront();
+			_fiveIconRow.setVisibility(View.VISIBLE);
+			_twoIconRow.setVisibility(View.GONE);
 			int x=0;
 			int y = 355;
-			y=(int)(((float)(UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
-			_f1.setTranslationX(x);
-			_f1.setTranslationY(y);
+			y=(int)(((UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
+			_fiveIconRow.setTranslationX(x);
+			_fiveIconRow.setTranslationY(y);
 		}else
 		if(5==idx){
 			this.setVisibility(View.VISIBLE);
-			_f2.bringToFront();
-			_f1.setVisibility(View.GONE);
-			_f2.setVisibility(View.VISIBLE);
+			_twoIconRow.bringToFront();
+			_fiveIconRow.setVisibility(View.GONE);
+			_twoIconRow.setVisibility(View.VISIBLE);
 			int x=0;
 			int y = 355;
-			y=(int)(((float)(UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
-			_f2.setTranslationX(x);
-			_f2.setTranslationY(y);
+			y=(int)(((UtilPos.gameScreenH()-y)*UtilPos.rg())-UtilPos.oy())-size;
+			_twoIconRow.setTranslationX(x);
+			_twoIconRow.setTranslationY(y);
 		}
 	}
 
 	public void destroy() {
-		if(_f1!=null){
-			_f1.removeAllViews();
-			_f1=null;
+		if(_fiveIconRow!=null){
+			_fiveIconRow.removeAllViews();
+			_fiveIconRow=null;
 		}
-		if(_f2!=null){
-			_f2.removeAllViews();
-			_f2=null;
+		if(_twoIconRow!=null){
+			_twoIconRow.removeAllViews();
+			_twoIconRow=null;
 		}
 	}
 }

@@ -38,10 +38,10 @@ public class ViewIconAdButton extends ImageView implements View.OnClickListener{
 	//-----------------------------------------------------------------------------
 	//コンストラクタ
 	//-----------------------------------------------------------------------------
-	public ViewIconAdButton(int i,float rg) {
+	public ViewIconAdButton(int number,float rg) {
 		super(UtilWithConext.staticContext());
 
-		_number = i;
+		_number = number;
 
 		ViewGroup.LayoutParams pp = new ViewGroup.LayoutParams(
 				(int)(SIZE*rg),
@@ -133,8 +133,8 @@ public class ViewIconAdButton extends ImageView implements View.OnClickListener{
 				final Drawable image = drawable;
 				// The image and _canPress are set on the main looper, the same thread that runs
 				// onClick.
-				Handler mHandler = new Handler(ViewIconAdButton.this.getContext().getMainLooper());
-				mHandler.post(new Runnable() {
+				Handler handler = new Handler(ViewIconAdButton.this.getContext().getMainLooper());
+				handler.post(new Runnable() {
 					//UIスレッドで実行
 					@Override
 					public void run() {
