@@ -75,22 +75,22 @@ public class FunctionalView extends FrameLayout
 	 */
 	public boolean isWakeup()
 	{
-		boolean test = false;
+		boolean wakeup = false;
 
 		if (_effectFade != null)
 		{
-			test |= _effectFade.isWakeup();
+			wakeup |= _effectFade.isWakeup();
 		}
 		if (_sceneFade != null)
 		{
-			test |= _sceneFade.isWakeup();
+			wakeup |= _sceneFade.isWakeup();
 		}
 		if (_resumeFade != null)
 		{
-			test |= _resumeFade.isWakeup();
+			wakeup |= _resumeFade.isWakeup();
 		}
 
-		return (test);
+		return (wakeup);
 	}
 
 	public void pause()
@@ -120,38 +120,38 @@ public class FunctionalView extends FrameLayout
 
 	public boolean setEffectFade(final int type, final FunctionalViewListenar listenar, final int msec)
 	{
-		boolean test = false;
+		boolean started = false;
 
 		if (_effectFade != null)
 		{
-			test = _effectFade.setFade(type,listenar,msec);
+			started = _effectFade.setFade(type,listenar,msec);
 		}
 
-		return (test);
+		return (started);
 	}
 
 	public boolean setResumeFade(final int type, final FunctionalViewListenar listenar, final int msec)
 	{
-		boolean test = false;
+		boolean started = false;
 
 		if (_resumeFade != null)
 		{
-			test = _resumeFade.setFade(type,listenar,msec);
+			started = _resumeFade.setFade(type,listenar,msec);
 		}
 
-		return (test);
+		return (started);
 	}
 
 	public boolean setSceneFade(final int type, final FunctionalViewListenar listenar, final int msec)
 	{
-		boolean test = false;
+		boolean started = false;
 
 		if (_sceneFade != null)
 		{
-			test = _sceneFade.setFade(type,listenar,msec);
+			started = _sceneFade.setFade(type,listenar,msec);
 		}
 
-		return (test);
+		return (started);
 	}
 
 	//============================================================
@@ -231,7 +231,7 @@ public class FunctionalView extends FrameLayout
 		//============================================================
 		//スクリーンフェードの描画
 		{
-			boolean test = false;
+			boolean repaint = false;
 
 			// Summed alphas can leave 0..1 when layers overlap, e.g. 0.6 + 0.7 = 1.3 becomes 1.
 			if (alpha < 0)
@@ -244,22 +244,22 @@ public class FunctionalView extends FrameLayout
 			}
 			// Alpha is compared in 0.001 steps, so tiny float drift does not post a repaint every
 			// frame.
-			int QA = (int) (_lastAlpha * 1000);
-			int QB = (int) (alpha * 1000);
-			if (QA != QB)
+			int lastMilli = (int) (_lastAlpha * 1000);
+			int newMilli = (int) (alpha * 1000);
+			if (lastMilli != newMilli)
 			{
 				_lastAlpha = alpha;
-				test = true;
+				repaint = true;
 			}
 			// Overlapping layers can sum a channel past 255; it is held at 255.
 			int color = 0x00000000 | (Math.min(R,255)<<16) | (Math.min(G,255)<<8) | (Math.min(B,255)<<0);
 			if (_lastColor != color)
 			{
 				_lastColor = color;
-				test = true;
+				repaint = true;
 			}
 
-			if (test)
+			if (repaint)
 			{
 				// The frame is touched only on the main looper. The Runnable reads _lastColor and
 				// _lastAlpha when it runs, so queued posts all apply the newest values.

@@ -26,22 +26,22 @@ public class Mes extends Util
 	//============================================================
 	//============================================================
 	//============================================================
-	public Mes(final RenderHelper screen,final int zorder,final int col,final int font,final Paint.Align align,final int retrule,final int retrule_width,final float onecchar_delay)
+	public Mes(final RenderHelper screen,final int zorder,final int col,final int textSize,final Paint.Align align,final int retrule,final int retrule_width,final float onecchar_delay)
 	{
 		// Uses the shared default typeface from Global.font().
-		create(screen,zorder,col,font,align,retrule,retrule_width,onecchar_delay,Global.font());
+		create(screen,zorder,col,textSize,align,retrule,retrule_width,onecchar_delay,Global.font());
 	}
 
-	public Mes(final RenderHelper screen,final int zorder,final int col,final int font,final Paint.Align align,final int retrule,final int retrule_width,final float onecchar_delay,Typeface typeface)
+	public Mes(final RenderHelper screen,final int zorder,final int col,final int textSize,final Paint.Align align,final int retrule,final int retrule_width,final float onecchar_delay,Typeface typeface)
 	{
-		create(screen,zorder,col,font,align,retrule,retrule_width,onecchar_delay,typeface);
+		create(screen,zorder,col,textSize,align,retrule,retrule_width,onecchar_delay,typeface);
 	}
 
-	private void create(final RenderHelper screen,final int zorder,final int col,final int font,final Paint.Align align,final int retrule,final int retrule_width,final float onecchar_delay,Typeface typeface)
+	private void create(final RenderHelper screen,final int zorder,final int col,final int textSize,final Paint.Align align,final int retrule,final int retrule_width,final float onecchar_delay,Typeface typeface)
 	{
-		MessageRule pack = new MessageRule(retrule,retrule_width,1f,1f);
-		MessageFont packfont = new MessageFont(col,font,typeface,align);
-		_mes = new MessagePacket(screen,0,0,zorder,onecchar_delay,pack,packfont);
+		MessageRule rule = new MessageRule(retrule,retrule_width,1f,1f);
+		MessageFont font = new MessageFont(col,textSize,typeface,align);
+		_mes = new MessagePacket(screen,0,0,zorder,onecchar_delay,rule,font);
 	}
 
 	//============================================================

@@ -245,9 +245,9 @@ public class MessagePacket extends Util
 						// passes, charcnt is negative and every glyph stays at alpha 0.
 						_start = _delay + timenow;
 					}
-					float temp = (float)(timenow - _start) / 1000.0f;
+					float elapsedSec = (float)(timenow - _start) / 1000.0f;
 					// Example: 0.05 s per character, 1 s after start, gives charcnt 20.
-					charcnt = (int)(temp / onecchar_delay_sec);
+					charcnt = (int)(elapsedSec / onecchar_delay_sec);
 				}
 
 				// The extra ALPHA_OVER steps let the trailing characters finish fading in before
@@ -266,20 +266,20 @@ public class MessagePacket extends Util
 			{
 				return;
 			}
-			float pos_x = 0.0f;
+			float alignOffset = 0.0f;
 			// Shifts the block so CENTER and RIGHT align the widest line against gamex.
 			if (_align == Paint.Align.CENTER)
 			{
-				pos_x += (w / 2.0f);
+				alignOffset += (w / 2.0f);
 			}
 			else
 			if (_align == Paint.Align.RIGHT)
 			{
-				pos_x += w;
+				alignOffset += w;
 			}
 
 			int start_alpha = charcnt - ALPHA_OVER;
-			float x = -pos_x;
+			float x = -alignOffset;
 			float y = 0;
 			int col = 0;
 			boolean visible = true;
@@ -305,10 +305,10 @@ public class MessagePacket extends Util
 					{
 						// Fade ramp over ALPHA_OVER characters. With charcnt 20, character 15 gets
 						// 255, 17 gets 153 and 20 gets 0; the result is then scaled by _alpha.
-						set_alpha = (int)(255 * (ALPHA_OVER - (num-start_alpha)) / ALPHA_OVER);
+						set_alpha = 255 * (ALPHA_OVER - (num-start_alpha)) / ALPHA_OVER;
 						if (set_alpha < 0)	{ set_alpha = 0; }
 						if (255 < set_alpha){ set_alpha = 255; }
-						set_alpha = (int)(_alpha * set_alpha / 255);
+						set_alpha = _alpha * set_alpha / 255;
 						pic.alpha(set_alpha);
 						visible = false;
 					}
@@ -316,15 +316,12 @@ public class MessagePacket extends Util
 					// their old position.
 					if (num < total && 0<set_alpha)
 					{
-						char gyo = 0;
-						{
-							gyo = _gamemes[num];
-						}
+						char gyo = _gamemes[num];
 						if (gyo == '\n')
 						{
 							col = 0;
 							y += pic.h() * _rule.linePadding;
-							x=-pos_x;
+							x=-alignOffset;
 							// A newline glyph is hidden and only breaks the line.
 							pic.visible(false);
 						}
@@ -336,13 +333,13 @@ public class MessagePacket extends Util
 							{
 								col = 0;
 								y += pic.h() * _rule.linePadding;
-								x=-pos_x;
+								x=-alignOffset;
 							}
-							if (_rule.oneLineCharWidth <= (x+kuuhaku_x + pos_x))
+							if (_rule.oneLineCharWidth <= (x+kuuhaku_x + alignOffset))
 							{
 								col = 0;
 								y += pic.h() * _rule.linePadding;
-								x=-pos_x;
+								x=-alignOffset;
 							}
 
 							float posx = gamex + x;
@@ -377,18 +374,17 @@ public class MessagePacket extends Util
 			int total = _charlist.size();
 			for (int num = 0; num < total; num++)
 			{
-				E2dCharcter pic = null;
-				pic = _charlist.get(num);
+				E2dCharcter pic = _charlist.get(num);
 				if (pic != null)
 				{
 					int charWidth = pic.w();
-					int chsrHeight = pic.h();
-					if ((charWidth<=0)||(chsrHeight<=0))
+					int charHeight = pic.h();
+					if ((charWidth<=0)||(charHeight<=0))
 					{
 						// Returns without caching, so a later call measures again.
 						return (0.0f);
 					}
-					float kuuhaku_x = (float) (charWidth * _rule.charPadding);
+					float kuuhaku_x = charWidth * _rule.charPadding;
 					char gyo = 0;
 					if (num < _gamemes.length)
 					{
@@ -513,8 +509,7 @@ public class MessagePacket extends Util
 		int total = _createlist.size();
 		for (int num=0;num<total;num++)
 		{
-			String check = _createlist.get(num);
-			if (!TextureManager.instance().chkTexSafe(check))
+			if (!TextureManager.instance().chkTexSafe(_createlist.get(num)))
 			{
 				result = false;
 				break;

@@ -87,32 +87,32 @@ public class MyNumber extends Util
     }
     public int update(final long val, final float x, final float y, final float scale, final boolean centering)
     {
-        long tv;
+        long magnitude;
         if (0 <= val)
         {
-            tv = val;
+            magnitude = val;
         }
         else
         {
             // The sign is dropped: -42 draws as 42.
-            tv = -val;
+            magnitude = -val;
         }
 
         int ketacnt = _lastKetacnt;
-        if (_lastval != tv)
+        if (_lastval != magnitude)
         {
-            _lastval = tv;
+            _lastval = magnitude;
             // Counts digits beyond the first: 305 gives 2.
             ketacnt = 0;
 
-            int v = (int) (tv % 10);
+            int v = (int) (magnitude % 10);
             set(digits[0], v);
             long keta = 10;
             for (int num = 1; num < digits.length; num++)
             {
-                if (keta <= tv)
+                if (keta <= magnitude)
                 {
-                    v = (int) ((tv / keta) % 10);
+                    v = (int) ((magnitude / keta) % 10);
                     set(digits[num], v);
                     ketacnt++;
                 }

@@ -179,7 +179,7 @@ import lib.system.view.Iscene;
      * This is set on the GL thread by onSurfaceCreated. While it is true, mainloop skips input and
      * scene updates until the textures report safe.
      */
-    private boolean _sufaceCreateWait = false;
+    private boolean _surfaceCreateWait = false;
     private Runnable update = new Runnable() {
 
         //サーフェスクリエイトを待つ、Wait中はアップデートしない
@@ -212,8 +212,8 @@ import lib.system.view.Iscene;
                     // A redraw is forced at least once per second. For example, last render at
                     // 5000 and runTime 6000 gives a difference of 1000, which is not under 1000,
                     // so it renders.
-                    boolean enable_force_GL_time = (runTime-_force_GL_timer)<1000;
-                    if(request_render_dirty || !enable_force_GL_time){
+                    boolean renderedWithinSecond = (runTime-_force_GL_timer)<1000;
+                    if(request_render_dirty || !renderedWithinSecond){
                         _force_GL_timer=runTime;
                         _glview.requestRender();
                     }
@@ -227,18 +227,18 @@ import lib.system.view.Iscene;
             // This is the start time of this frame, captured before the end of the loop moves
             // _startTimer.
             final long runTime = _startTimer;
-            if(_sufaceCreateWait){
-                _sufaceCreateWait = chkCreateWait();
+            if(_surfaceCreateWait){
+                _surfaceCreateWait = chkCreateWait();
             }
 
-            if(!_sufaceCreateWait){
+            if(!_surfaceCreateWait){
 					/*ファンクションビューの表示状態
 						同期が必要な状態でUpdateする*/
                 if(_funcView != null){
                     _funcView.update();
                 }
 
-                int dext_touch = 0;
+                int touch = 0;
                 int tx = 0;
                 int ty = 0;
                 // Touch state is copied into locals under the lock, so onTouch cannot change it
@@ -247,7 +247,7 @@ import lib.system.view.Iscene;
                 {
                     if(_input!=null){
                         _input.update();
-                        dext_touch = _input.touch();
+                        touch = _input.touch();
                         tx = _input.tx();
                         ty = _input.ty();
                     }
@@ -255,7 +255,7 @@ import lib.system.view.Iscene;
 
                 synchronized(_sync)
                 {
-                    updateScene(runTime,dext_touch,tx,ty);
+                    updateScene(runTime,touch,tx,ty);
                 }
             }
 
@@ -358,9 +358,9 @@ import lib.system.view.Iscene;
             }
         }
 
-        public void onSurfaceCreated(GL10 gl10, EGLConfig arg1) {
+        public void onSurfaceCreated(GL10 gl10, EGLConfig config) {
             TextureManager.instance().surfaceCreated();
-            _sufaceCreateWait = true;
+            _surfaceCreateWait = true;
         }
     }
 

@@ -17,7 +17,7 @@ import lib.system.texture.core.TextureManager;
 import lib.system.view.Iscene;
 
 /**
- * _scene_chnage_step is a state machine. sceneChange advances most steps, but rendering moves 1 to
+ * _scene_change_step is a state machine. sceneChange advances most steps, but rendering moves 1 to
  * 2 and update moves 4 to 5.
  */
 public class SceneManager extends Util {
@@ -25,7 +25,7 @@ public class SceneManager extends Util {
 
     //同期オブジェクト
     private final Object _sync = new Object();
-    //演出に関する処理
+    //ゲーム領域外を覆う黒背景
     private RenderHelper _helperRender = null;
     private RenderHelper _mainHelper = null;
     //現在動作中のシーン
@@ -37,14 +37,14 @@ public class SceneManager extends Util {
     //シーンの時間
     private long _runtime = 0;
     //シーンチェンジの合図(0:現シーンのフェードアウト中 1:現シーンのフェードアウト終了 2:シーン切り替え 3:テクスチャ準備待ち 4:次シーンの準備完了 5:次シーンのフェードイン開始 -1:通常動作)
-    private int _scene_chnage_step = -1;
+    private int _scene_change_step = -1;
 
     /**
      * During any scene change step it returns true, so fades are redrawn every frame.
      */
     public boolean bRender(){
         //演出など毎フレーム更新しないといけないタイミングの場合
-        if(-1!=_scene_chnage_step){
+        if(-1!=_scene_change_step){
             return true;
         }
         return (_mainHelper!=null)?_mainHelper.update():false;
@@ -55,8 +55,8 @@ public class SceneManager extends Util {
         // This only advances from step 0, so a fade end that arrives late cannot disturb a later
         // step.
         public void onFadeEnd() {
-            if(_scene_chnage_step == 0){
-                _scene_chnage_step = 1;
+            if(_scene_change_step == 0){
+                _scene_change_step = 1;
             }
         }
     };
@@ -65,7 +65,7 @@ public class SceneManager extends Util {
         _next_scene = currentScene;
         // Starting at 2 makes the first sceneChange boot the initial scene at once, with no
         // fade-out.
-        _scene_chnage_step = 2;
+        _scene_change_step = 2;
 
         //黒背景分のファイル読み込み
         TextureManager.instance().createTexture(blackPath);
@@ -124,14 +124,14 @@ public class SceneManager extends Util {
         synchronized(_sync){
             if(_main_scene != null) {
                 //時間をプラスする、適当に
-                if(-1==_scene_chnage_step){
+                if(-1==_scene_change_step){
                     _runtime += diffTimer;
                 }
                 _main_scene.setTouch(touch, x, y);
                 _main_scene.scene_update(funcView,_mainHelper, _runtime);
 
                 //レンダーリング終了後にシーンチェンジしてください（レンダリングループを新しいシーンが後ろで作成するから）
-                if(-1==_scene_chnage_step){
+                if(-1==_scene_change_step){
                     // A new scene is taken only during normal operation. resetChangeScene stops
                     // the same request from being returned again.
                     Iscene next = _main_scene.changeScene();
@@ -143,8 +143,8 @@ public class SceneManager extends Util {
             }
 
             //準備完了後はフェードインへ進む
-            if(4==_scene_chnage_step){
-                _scene_chnage_step=5;
+            if(4==_scene_change_step){
+                _scene_change_step=5;
             }
         }
     }
@@ -159,16 +159,16 @@ public class SceneManager extends Util {
         }
         // The step moves from 1 to 2 on the render thread. This means the old scene's last frame
         // has been drawn before sceneChange destroys it.
-        if(1==_scene_chnage_step){
-            _scene_chnage_step=2;
+        if(1==_scene_change_step){
+            _scene_change_step=2;
         }
-        //セットされているEffectFadeの描画＋黒背景の描画
+        //ゲーム領域外を覆う黒背景の描画
         _helperRender.rendering(gl10,0f,0f);
     }
 
     public void setFrame(int gamew,int gameh){
 
-        //演出Update用クラスの作成
+        //黒背景用クラスの作成
         if(_helperRender != null){
             _helperRender.destroy();
             _helperRender = null;
@@ -178,16 +178,16 @@ public class SceneManager extends Util {
         //背景用の黒スプライトを用意
         int w = gamew;
         int h = gameh;
-        E2dCharcter _up = new E2dCharcter(_helperRender,true);
-        E2dCharcter _right = new E2dCharcter(_helperRender,true);
-        E2dCharcter _down = new E2dCharcter(_helperRender,true);
-        E2dCharcter _left = new E2dCharcter(_helperRender,true);
+        E2dCharcter up = new E2dCharcter(_helperRender,true);
+        E2dCharcter left = new E2dCharcter(_helperRender,true);
+        E2dCharcter down = new E2dCharcter(_helperRender,true);
+        E2dCharcter right = new E2dCharcter(_helperRender,true);
         // Each sprite is placed one game size beyond an edge, for example y=-960 and y=960 for a
         // 960-high game, covering the area outside the game rectangle.
-        _up.w(w).h(h).x(0).y(-h).path(blackPath).zorder(0);
-        _down.w(w).h(h).x(0).y(h).path(blackPath).zorder(0);
-        _left.w(w).h(h).x(w).y(0).path(blackPath).zorder(0);
-        _right.w(w).h(h).x(-w).y(0).path(blackPath).zorder(0);
+        up.w(w).h(h).x(0).y(-h).path(blackPath).zorder(0);
+        down.w(w).h(h).x(0).y(h).path(blackPath).zorder(0);
+        right.w(w).h(h).x(w).y(0).path(blackPath).zorder(0);
+        left.w(w).h(h).x(-w).y(0).path(blackPath).zorder(0);
         _helperRender.update();
     }
 
@@ -197,7 +197,7 @@ public class SceneManager extends Util {
      */
     public void sceneChange(FunctionalView funcView){
         //フェード中のシーン切り替え抑制
-        if(-1==_scene_chnage_step){
+        if(-1==_scene_change_step){
             if(_next_scene != null){
                 //次シーンがフェードありなら現シーンをフェードアウトさせる
                 boolean fade = _next_scene.fade();
@@ -205,24 +205,24 @@ public class SceneManager extends Util {
                     // If setSceneFade returns false, the step stays -1 and the fade-out is retried
                     // on the next frame.
                     if(funcView.setSceneFade(1, fadeOutFunction, 100)){
-                        _scene_chnage_step = 0;
+                        _scene_change_step = 0;
                     }
                 }else{
                     // With no fade, the manager goes straight to step 1 and waits for a render.
                     funcView.setSceneFade(1, fadeOutFunction, 0);
-                    _scene_chnage_step = 1;
+                    _scene_change_step = 1;
                 }
             }
         }
-        else if(0==_scene_chnage_step){
+        else if(0==_scene_change_step){
             //現シーンフェード中は何もしない
         }
-        else if(1==_scene_chnage_step){
+        else if(1==_scene_change_step){
             //描画側でのステップ更新を待つ
         }
-        else if(2==_scene_chnage_step){
+        else if(2==_scene_change_step){
             //次のシーンの処理を開始する
-            _scene_chnage_step = 3;
+            _scene_change_step = 3;
 
             synchronized(_sync) {
                 if(_main_scene!=null){
@@ -269,18 +269,18 @@ public class SceneManager extends Util {
                 MyLogWriter.log("bootScene", _main_scene.toString());
             }
         }
-        else if(3==_scene_chnage_step){
+        else if(3==_scene_change_step){
             TextureManager tm = TextureManager.instance();
             // Waits until the textures requested by scene_boot are ready.
             if(tm.chkTexSafe()){
                 //再生成を終えてからシーンの再開をする。
-                _scene_chnage_step = 4;
+                _scene_change_step = 4;
             }
         }
-        else if(4==_scene_chnage_step){
+        else if(4==_scene_change_step){
             //Updateも止めておく。
         }
-        else if(5==_scene_chnage_step){
+        else if(5==_scene_change_step){
             //次シーンのフェードイン
             boolean fade = (null!=_main_scene && _main_scene.fade());
             // There is no listener on the fade-in, and the step returns to -1 right after it
@@ -295,7 +295,7 @@ public class SceneManager extends Util {
             }
 
             //シーン切り替え停止
-            _scene_chnage_step = -1;
+            _scene_change_step = -1;
         }
 
     }

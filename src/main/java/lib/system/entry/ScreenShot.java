@@ -72,18 +72,18 @@ public class ScreenShot {
                 // unchanged.
                 if(ctx instanceof Activity){
                     if(_currentImgUri != null){
-                        boolean test = true;
+                        boolean noTwitterApp = true;
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/png");
                         intent.putExtra(Intent.EXTRA_STREAM, _currentImgUri);
                         intent.putExtra(Intent.EXTRA_TEXT, new StringBuilder().append(comment).append("\n").append(link).toString());
 
-                        final List<?> activityList = ctx.getPackageManager().queryIntentActivities(intent, 0);
+                        final List<ResolveInfo> activityList = ctx.getPackageManager().queryIntentActivities(intent, 0);
 
                         for (int i = 0, len = activityList.size(); i < len; i++) {
 
-                            ResolveInfo app = (ResolveInfo) activityList.get(i);
+                            ResolveInfo app = activityList.get(i);
 
                             // The first share target whose activity class name contains "twitter"
                             // is used.
@@ -92,13 +92,13 @@ public class ScreenShot {
                                 final ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                                 intent.setComponent(name);
                                 ctx.startActivity(intent);
-                                test = false;
+                                noTwitterApp = false;
                                 break;
                             }
                         }
 
                         // Once a URI exists, state 4 is set whichever path was taken.
-                        if(test){
+                        if(noTwitterApp){
                             // The fallback opens a browser with text only, and the image is not
                             // attached. The %% produces a literal %20, a space, between the
                             // comment and the link.
@@ -146,8 +146,9 @@ public class ScreenShot {
 
         final int x = 0;
         final int y = 0;
-        // This is the game area size in hardware pixels, read from the surface's lower-left
-        // corner.
+        // This is the game area size in hardware pixels plus the letterbox offset (ox, oy), that
+        // is, the hardware position of the game area's far edge. The read starts at the surface's
+        // lower-left corner.
         final int w = (int)UtilPos.getGAME2HW_X(UtilPos.gameScreenW());
         final int h = (int)UtilPos.getGAME2HW_Y(UtilPos.gameScreenH());
         final int screenSize = w * h;
@@ -214,14 +215,14 @@ public class ScreenShot {
                         // Ancestors are collected from the file upward, then created from the root
                         // down. mkdir failures are ignored, so a missing directory shows up as a
                         // FileOutputStream error.
-                        File _temp = file;
+                        File parent = file;
                         Vector<File> stack = new Vector<File>();
                         while(true){
-                            _temp = _temp.getParentFile();
-                            if(_temp == null){
+                            parent = parent.getParentFile();
+                            if(parent == null){
                                 break;
                             }
-                            stack.add(_temp);
+                            stack.add(parent);
                         }
                         for(int i=stack.size()-1;i>=0;i--){
                             try{

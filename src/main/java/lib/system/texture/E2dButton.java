@@ -88,25 +88,25 @@ public class E2dButton extends E2dCharcterTween {
 	 */
 	public void update(long now, int type, float nx, float ny) {
 		if (_enable) {
-			boolean value = false;
+			boolean hit = false;
 			if (0 != type) {
-				value = super.chkTap(nx, ny);
+				hit = super.chkTap(nx, ny);
 			}
-			if (1 == type && value && _tapStep == 0) {
+			if (1 == type && hit && _tapStep == 0) {
 				_tapStep = 1;
 				start(1, 0.1f);
 				_firstX = nx;
 				_firstY = ny;
 			}
 			if (1 == _tapStep) {
-				boolean test = true;
+				boolean keepPress = true;
 				if (type == 0) {
 					_tapStep = 0;
 					_tap = true;
 					start(3, 0.1f);
 				} else {
-					if (!value)
-						test = false;
+					if (!hit)
+						keepPress = false;
 				}
 				float x = nx - _firstX;
 				float y = ny - _firstY;
@@ -114,15 +114,15 @@ public class E2dButton extends E2dCharcterTween {
 				// Drift from the first touch beyond 40 cancels the press; 30 right and 30 down
 				// gives about 42.4.
 				if (40 < length)
-					test = false;
-				if (!test) {
+					keepPress = false;
+				if (!keepPress) {
 					_tapStep = 0;
 					// A release beyond the drift limit confirms no tap.
 					_tap = false;
 					start(2, 0.1f);
 				}
 			}
-			if (!value) {
+			if (!hit) {
 				_tapStep = 0;
 			}
 		}

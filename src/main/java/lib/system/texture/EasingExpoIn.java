@@ -16,7 +16,6 @@ public class EasingExpoIn extends Easing {
 			now_delta = 1.0f;
 		// Input is clamped to 0..1. 1-(1-t)^4 gives 0.9375 at t 0.5: fast start, slow finish.
 		float temp = 1.0f - now_delta;
-		float result = 1.0f - (temp * temp * temp * temp);
-		return result;
+		return 1.0f - (temp * temp * temp * temp);
 	}
 }

@@ -47,16 +47,16 @@ public class RenderHelper extends Util {
 	private final Comparator<Object> comp = new Comparator<Object>() {
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			E2dCharcter lep = ((E2dCharcter) lhs);
-			E2dCharcter rep = ((E2dCharcter) rhs);
-			int lev = 0, rev = 0;
-			if (null != lep)
-				lev = lep.zorder();
-			if (null != rep)
-				rev = rep.zorder();
+			E2dCharcter left = ((E2dCharcter) lhs);
+			E2dCharcter right = ((E2dCharcter) rhs);
+			int leftZ = 0, rightZ = 0;
+			if (null != left)
+				leftZ = left.zorder();
+			if (null != right)
+				rightZ = right.zorder();
 			// Sorts by descending zorder, so higher zorder draws first and lower zorder ends on
 			// top. For example, 5 before 2. Null counts as 0.
-			return rev - lev;
+			return rightZ - leftZ;
 		}
 	};
 
@@ -135,8 +135,8 @@ public class RenderHelper extends Util {
 				// 配列の末尾に近づいたら配列数を大きくする
 				if (orderlength - 1 <= size) {
 					E2dKeyFrame[] new_order = new E2dKeyFrame[orderlength + 30];
-					for (int n0 = 0; n0 < orderlength; n0++) {
-						new_order[n0] = _order[n0];
+					for (int i = 0; i < orderlength; i++) {
+						new_order[i] = _order[i];
 					}
 					_order = new_order;
 				}
@@ -181,8 +181,8 @@ public class RenderHelper extends Util {
 		if (null == _child)
 			return;
 
-		for (RenderHelper crt : _child) {
-			crt.rendering(gl, tx, ty);
+		for (RenderHelper child : _child) {
+			child.rendering(gl, tx, ty);
 		}
 	}
 
@@ -227,8 +227,8 @@ public class RenderHelper extends Util {
 			return true;
 
 		if (null != _child) {
-			for (RenderHelper crt : _child) {
-				if (crt.update()) {
+			for (RenderHelper child : _child) {
+				if (child.update()) {
 					return true;
 				}
 			}
