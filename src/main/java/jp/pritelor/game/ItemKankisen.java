@@ -42,7 +42,7 @@ public class ItemKankisen extends Util {
 		}
 			
         // Fades by 5% of the gap each frame; while shown, the image alternates every 300 ms of
-        // now.
+        // scene time (now).
         if(player._ptimer<=0){
             _alpha += (0.0f-_alpha)*0.05f;
             _item.alpha((int)(255*_alpha));
